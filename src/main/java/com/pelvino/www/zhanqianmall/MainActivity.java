@@ -43,7 +43,7 @@ import com.pelvino.www.zhanqianmall.bean.AppVersionData;
 import com.pelvino.www.zhanqianmall.bean.EventBusPostData;
 import com.pelvino.www.zhanqianmall.bean.RecDialogGoodsBean;
 import com.pelvino.www.zhanqianmall.bean.UpdateBean;
-import com.pelvino.www.zhanqianmall.fragment.HomeFragmentUpdate;
+import com.pelvino.www.zhanqianmall.fragment.HomeFragment;
 import com.pelvino.www.zhanqianmall.fragment.MineFragment;
 import com.pelvino.www.zhanqianmall.fragment.OrderFragment;
 import com.pelvino.www.zhanqianmall.fragment.ShopFragment;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mTabShopImg;
     private ImageView mOrderImage;
     private int mCurrentItem = -1;
-    private HomeFragmentUpdate homeFragment;
+    private HomeFragment homeFragment;
     private ShopFragment shopFragment;
     private OrderFragment orderFragment;
     private MineFragment mineFragment;
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (position) {
             case 0:
                 if (homeFragment == null) {
-                    homeFragment = new HomeFragmentUpdate();
+                    homeFragment = new HomeFragment();
                     tr.add(R.id.contentlayout, homeFragment);
                 } else {
                     tr.show(homeFragment);
@@ -557,17 +557,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (postData.come.equals("WithdrawDepositSuccessActivity") && postData.whatGo.equals("OrderFragment")) {
                     whatSeeBundle = new Bundle();
                     whatSeeBundle.putInt("index", 1);
-                    selectItem(1);
+                    selectItem(2);
                 }
 
                 //商超的我的接受fragment的切换eventBus
                 if (postData.come.equals("WithdrawDepositSuccessActivity") && postData.whatGo.equals("ShopFragment")) {
-                    selectItem(0);
+                    selectItem(1);
                 }
 
                 //商超的我的接受fragment的切换eventBus
                 if (postData.come.equals("WithdrawDepositSuccessActivity") && postData.whatGo.equals("MineFragment")) {
-                    selectItem(2);
+                    selectItem(3);
                 }
 
                 //商超的我的接受fragment的切换eventBus
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (postData.come.equals("UserCenterActivity") && postData.whatGo.equals("OrderFragment")) {
                     whatSeeBundle = new Bundle();
                     whatSeeBundle.putInt("index", 5);
-                    selectItem(1);
+                    selectItem(2);
                 }
 
 
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 //全部的接受fragment的切换eventBus
                 if (postData.come.equals("ProtocolHelp") && postData.whatGo.equals("ShopFragment")) {
-                    selectItem(0);
+                    selectItem(1);
                 }
 
             }

@@ -22,7 +22,7 @@ import com.pelvino.www.zhanqianmall.utils.JsonUtils;
 import com.pelvino.www.zhanqianmall.utils.MyHorizontalScrollView;
 import com.pelvino.www.zhanqianmall.utils.ToastUtils;
 import com.pelvino.www.zhanqianmall.utils.Utils;
-import com.pelvino.www.zhanqianmall.view.NoDoubleClickListener;
+import com.pelvino.www.zhanqianmall.base.NoDoubleClickListener;
 import com.pelvino.www.zhanqianmall.view.TitleBar;
 
 import java.io.IOException;

@@ -139,7 +139,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                             if (data.data != null) {
                                 if (data.data.size() > 0) {
                                     String url = data.data.get(0).configValue;
-                                    ContactUsActivity.show(SignActivity.this, url, "用户注册协议", true);
+                                    startActivity(new Intent(SignActivity.this, WebViewActivity.class).putExtra("web", 2).putExtra("contactUs", url).putExtra("title", "用户注册协议"));
                                 }
                             }
                         }

@@ -42,16 +42,16 @@ public class WebViewActivity extends BaseActivity {
         webview = (WebView) findViewById(R.id.webview);
         //为WebView设置支持JavaScript
         webview.getSettings().setJavaScriptEnabled(true);
-        //为WebView设置客户端，页面内的跳转交给WebViewActivity2打开
+        //为WebView设置客户端，页面内的跳转交给新的WebViewActivity打开
         webview.setWebViewClient(new WebViewClient(){
             //网页跳转的回调
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every in-page link opens in WebViewActivity2. Returning true stops this WebView
+                // Every in-page link opens in a new WebViewActivity. Returning true stops this WebView
                 // from navigating itself.
                 if (url != null){
-                    Intent intent = new Intent(WebViewActivity.this,WebViewActivity2.class);
-                    intent.putExtra("url",url);
+                    Intent intent = new Intent(WebViewActivity.this,WebViewActivity.class);
+                    intent.putExtra("web",2).putExtra("contactUs",url);
                     startActivity(intent);
                     return true;
                 }
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity {
             mTitle.setCenterTitle("帮助中心");
         }else if (web==2){
             webview.loadUrl(contactUs);
-            mTitle.setCenterTitle("客服中心");
+            mTitle.setCenterTitle(title != null ? title : "客服中心");
         }
         mTitle.setBackgroundColor(getResources().getColor(R.color.white));
         mTitle.setTxtLeftIcon(R.mipmap.back);

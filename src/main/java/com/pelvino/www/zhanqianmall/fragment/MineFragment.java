@@ -21,7 +21,7 @@ import com.pelvino.www.zhanqianmall.activity.AddressEditActivity;
 import com.pelvino.www.zhanqianmall.activity.AvailableIncomeActivity;
 import com.pelvino.www.zhanqianmall.activity.ContactsActivity;
 import com.pelvino.www.zhanqianmall.activity.CustomerServiceActivity;
-import com.pelvino.www.zhanqianmall.activity.FavoriteGoodListActivity;
+import com.pelvino.www.zhanqianmall.activity.FavoriteListActivity;
 import com.pelvino.www.zhanqianmall.activity.HaveBalanceActivity;
 import com.pelvino.www.zhanqianmall.activity.LoginActivity;
 import com.pelvino.www.zhanqianmall.activity.MessageActivity;
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 isLoginAndStartActivity(AddressEditActivity.class);
                 break;
             case R.id.tv_mine_favorite:
-                isLoginAndStartActivity(FavoriteGoodListActivity.class);
+                isLoginAndStartActivity(FavoriteListActivity.class);
                 break;
             case R.id.tv_i_need_money:
                 Intent intent = new Intent();

@@ -1,0 +1,46 @@
+package com.pelvino.www.zhanqianmall.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 联系客服
+ */
+public class CustomerServiceData implements Serializable {
+
+    private boolean bizSucc;
+    private String errCode;
+    private String errMsg;
+    private List<ListObjectBean> listObject;
+
+    public boolean isBizSucc() {
+        return bizSucc;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public List<ListObjectBean> getListObject() {
+        return listObject;
+    }
+
+    public static class ListObjectBean implements Serializable {
+
+        private String serviceName;
+        private String serviceQQ;
+        private String serviceCell;
+
+        public String getServiceName() {
+            return serviceName;
+        }
+
+        public String getServiceQQ() {
+            return serviceQQ;
+        }
+
+        public String getServiceCell() {
+            return serviceCell;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelvino.www.zhanqianmall.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 物流信息
+ */
+public class ExpressData implements Serializable {
+
+    private boolean bizSucc;
+    private String errCode;
+    private String errMsg;
+    private List<ObjBean> obj;
+
+    public boolean isBizSucc() {
+        return bizSucc;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public List<ObjBean> getObj() {
+        return obj;
+    }
+
+    public static class ObjBean implements Serializable {
+
+        private String context;
+        private String date;
+        private String expressTime;
+
+        public String getContext() {
+            return context;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public String getExpressTime() {
+            return expressTime;
+        }
+    }
+}

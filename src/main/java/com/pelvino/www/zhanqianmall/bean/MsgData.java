@@ -1,0 +1,24 @@
+package com.pelvino.www.zhanqianmall.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 消息列表
+ */
+public class MsgData implements Serializable {
+
+    public boolean bizSucc;
+    public String errCode;
+    public String errMsg;
+    public boolean next;
+    public List<MsgDetailData> listObject;
+
+    public static class MsgDetailData implements Serializable {
+
+        public String msgNo;
+        public String msgType;
+        public String msgContent;
+        public String status; // "1" 已读
+    }
+}

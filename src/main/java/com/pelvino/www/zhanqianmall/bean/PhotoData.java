@@ -1,0 +1,14 @@
+package com.pelvino.www.zhanqianmall.bean;
+
+import java.io.Serializable;
+
+/**
+ * 头像上传结果
+ */
+public class PhotoData implements Serializable {
+
+    public boolean bizSucc;
+    public String errCode;
+    public String errMsg;
+    public String returnValue; // 图片地址
+}

@@ -1,0 +1,23 @@
+package com.pelvino.www.zhanqianmall.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 为您推荐
+ */
+public class RecommendData implements Serializable {
+
+    public boolean bizSucc;
+    public String errCode;
+    public String errMsg;
+    public List<ListObjectBean> listObject;
+
+    public static class ListObjectBean implements Serializable {
+
+        public String goodNo;
+        public String listTitle;
+        public String listIcon;
+        public double goodAmount;
+    }
+}

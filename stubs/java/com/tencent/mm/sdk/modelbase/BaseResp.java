@@ -1,0 +1,25 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served; WeChat is an outside service): a result from WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+    public static final int TYPE_SEND_MESSAGE = 2;
+    public static final int TYPE_PAY = 5;
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public int errCode;
+    public String openId;
+    private final int type;
+
+    public BaseResp(int type, int errCode) {
+        this.type = type;
+        this.errCode = errCode;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served; WeChat is an outside service): no WeChat here, so every result is "user cancelled" (not paid, not shared).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(final Context context, String appId) {
+        // WeChat hands pay results to the app's wxapi.WXPayEntryActivity, other results to WXEntryActivity
+        final int type = "WXPayEntryActivity".equals(context.getClass().getSimpleName())
+                ? BaseResp.TYPE_PAY : BaseResp.TYPE_SEND_MESSAGE;
+        return new IWXAPI() {
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                handler.onResp(new BaseResp(type, BaseResp.ErrCode.ERR_USER_CANCEL));
+                return true;
+            }
+        };
+    }
+}
