@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 /** J01 launch, J03 first-run guide, J04 tabs, J05 update check, J06 lucky draw. */
@@ -144,8 +147,21 @@ public class StartJobsTest extends AppTestBase {
         server.store().seed.getJSONObject("appVersion").put("content", "2.0 新版本");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        TextView detail = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail);
+        Dialog update = ShadowDialog.getLatestDialog();
+        TextView detail = (TextView) update.findViewById(R.id.tv_detail);
         assertEquals("2.0 新版本", detail.getText().toString());
+
+        // not on WiFi: the first tap asks again, the second downloads; the replacement file fails the signature check
+        update.findViewById(R.id.tv_ok).performClick();
+        assertEquals("当前网络不是WIFI，确认下载？", detail.getText().toString());
+        update.findViewById(R.id.tv_ok).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && "market://details?id=com.pelvino.www.zhanqianmall".equals(started.getDataString());
+        });
+        assertEquals(100, progress.getProgress());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "免单购_2.0 新版本.apk").exists());
     }
 
     @Test
