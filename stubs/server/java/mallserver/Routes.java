@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
@@ -35,6 +36,7 @@ class Routes {
     }
 
     private final Store st;
+    private String lastCaptcha = "";
     private final Map<String, Route> open = new HashMap<>(), login = new HashMap<>(), admins = new LinkedHashMap<>();
     private static final String[] MSG_TYPES = {"SYSTEMMESSAGE", "SHOPPINGMESSAGE", "PROMOTIONMESSAGE", "EXEMPTIONMESSAGE"};
 
@@ -43,12 +45,16 @@ class Routes {
         account();
         catalogue();
         cart();
+        shop();
         orders();
         misc();
+        money();
         admins.put("sms", (p, u) -> {
             JSONObject last = st.lastSms.get(s(p, "cell"));
             return last != null ? last : err("没有发给该手机号的验证码");
         });
+        // the text of the last picture code, as the user reads it off the image
+        admins.put("captcha", (p, u) -> lastCaptcha.isEmpty() ? err("还没有图形验证码") : obj("code", lastCaptcha));
     }
 
     JSONObject call(String name, Map<String, String> p) {
@@ -93,6 +99,13 @@ class Routes {
         if (code.isEmpty() || !code.equals(st.smsCodes.get(key))) return err("验证码错误");
         st.smsCodes.remove(key);
         return null;
+    }
+
+    /** The error for passwd/rePasswd when they are not one 6-digit pay password, else null. */
+    private static JSONObject badPayPwd(Map<String, String> p) {
+        String pwd = Store.decode(s(p, "passwd"));
+        if (pwd == null || !pwd.matches("\\d{6}")) return err("支付密码须为6位数字");
+        return pwd.equals(Store.decode(s(p, "rePasswd"))) ? null : err("两次输入的密码不一致");
     }
 
     private static boolean isCell(String c) {
@@ -160,12 +173,17 @@ class Routes {
             JSONObject x = st.userByCell(s(p, "mobile"));
             if (x == null) return err("该手机号未注册");
             if (u != null && u != x) return err("请使用本账号绑定的手机号");
-            String pwd = Store.decode(s(p, "passwd"));
-            if (pwd == null || !pwd.matches("\\d{6}")) return err("支付密码须为6位数字");
-            if (!pwd.equals(Store.decode(s(p, "rePasswd")))) return err("两次输入的密码不一致");
-            JSONObject e = useSms(x.getString("cell"), "fpw", s(p, "checkCode"));
+            JSONObject e = badPayPwd(p);
+            if (e == null) e = useSms(x.getString("cell"), "fpw", s(p, "checkCode"));
             if (e != null) return e;
-            x.put("payPassword", pwd);
+            x.put("payPassword", Store.decode(s(p, "passwd")));
+            return ok();
+        });
+        login.put("payPwdSet.do", (p, u) -> {
+            if (!u.getString("payPassword").isEmpty()) return err("已设置支付密码");
+            JSONObject e = badPayPwd(p);
+            if (e != null) return e;
+            u.put("payPassword", Store.decode(s(p, "passwd")));
             return ok();
         });
         login.put("verifyPayPwd.do", (p, u) -> {
@@ -316,6 +334,21 @@ class Routes {
             JSONObject r = ok();
             r.put("listObject", list);
             return r;
+        });
+        open.put("queryHotKeys.do", (p, u) -> paged(ok(), st.seed.getJSONArray("hotKeys"), "1", 100));
+        open.put("searchBrand.do", (p, u) -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject m : st.merchants.values()) {
+                if (s(p, "keyWord").isEmpty() || !m.getString("merchantName").contains(s(p, "keyWord"))) continue;
+                JSONArray imgs = new JSONArray();
+                for (JSONObject g : st.goods.values())
+                    if (m.getString("merchantNo").equals(g.getString("merchantNo")) && imgs.size() < 3) imgs.add(img(g.getString("listIcon")));
+                int collects = filter(st.favourites, f -> st.good(f.getString("goodNo")) != null
+                        && m.getString("merchantNo").equals(st.good(f.getString("goodNo")).getString("merchantNo"))).size();
+                list.add(obj("brandNo", m.getString("merchantNo"), "brandName", m.getString("merchantName"), "icon", img(m.getString("brandIcon")),
+                        "collectNum", collects, "brandGoods", imgs));
+            }
+            return paged(ok(), list, "1", 100);
         });
         open.put("searchGoods.do", (p, u) -> {
             String kw = s(p, "keyWord"), act = s(p, "activeId"), cat = s(p, "categoryNo");
@@ -472,30 +505,145 @@ class Routes {
                 if (why != null) return err(st.good(c.getString("goodNo")) != null ? st.good(c.getString("goodNo")).getString("listTitle") + why : why);
                 chosen.add(c);
             }
-            JSONObject addr = u.getJSONObject("address");
-            String parentNo = st.next("P"), time = now();
-            Map<String, JSONObject> byMerchant = new LinkedHashMap<>();
-            for (JSONObject c : chosen) {
-                JSONObject g = st.good(c.getString("goodNo"));
-                JSONObject o = byMerchant.get(g.getString("merchantNo"));
-                if (o == null) {
-                    o = obj("orderNo", st.next("O"), "parentNo", parentNo, "userId", u.getString("userId"), "merchantNo", g.getString("merchantNo"),
-                            "status", "WAIT_PAY", "payType", "", "payTime", "", "gmtCreate", time,
-                            "consignee", addr == null ? "" : addr.getString("consignee"), "consigneeCell", addr == null ? "" : addr.getString("consigneeCell"),
-                            "consigneeAddress", addr == null ? "" : addr.getString("province") + addr.getString("city") + addr.getString("detail"),
-                            "goods", new JSONArray());
-                    byMerchant.put(g.getString("merchantNo"), o);
-                    st.orders.add(o);
-                }
-                o.getJSONArray("goods").add(obj("orderGoodsNo", st.next("G"), "orderNo", o.getString("orderNo"), "goodNo", g.getString("goodNo"),
-                        "goodNum", c.getIntValue("goodNum"), "price", g.getDoubleValue("goodAmount"), "valuees", c.getString("valuees"),
-                        "freeCurrentSingup", 0, "freeNo", ""));
-                g.put("stock", g.getIntValue("stock") - c.getIntValue("goodNum"));
-            }
             st.carts.removeAll(chosen);
-            st.message(u.getString("userId"), "1", "您的订单" + parentNo + "已提交，请尽快完成支付。");
             JSONObject r = ok();
-            r.put("obj", parentNo);
+            r.put("obj", placeOrder(u, chosen));
+            return r;
+        });
+    }
+
+    /** A parent order (WAIT_PAY, one order per merchant, the user's address) of lines {goodNo, goodNum, valuees}; its parentNo. */
+    private String placeOrder(JSONObject u, List<JSONObject> chosen) {
+        JSONObject addr = u.getJSONObject("address");
+        String parentNo = st.next("P"), time = now();
+        Map<String, JSONObject> byMerchant = new LinkedHashMap<>();
+        for (JSONObject c : chosen) {
+            JSONObject g = st.good(c.getString("goodNo"));
+            JSONObject o = byMerchant.get(g.getString("merchantNo"));
+            if (o == null) {
+                o = obj("orderNo", st.next("O"), "parentNo", parentNo, "userId", u.getString("userId"), "merchantNo", g.getString("merchantNo"),
+                        "status", "WAIT_PAY", "payType", "", "payTime", "", "gmtCreate", time,
+                        "consignee", addr == null ? "" : addr.getString("consignee"), "consigneeCell", addr == null ? "" : addr.getString("consigneeCell"),
+                        "consigneeAddress", addr == null ? "" : addr.getString("province") + addr.getString("city") + addr.getString("detail"),
+                        "goods", new JSONArray());
+                byMerchant.put(g.getString("merchantNo"), o);
+                st.orders.add(o);
+            }
+            o.getJSONArray("goods").add(obj("orderGoodsNo", st.next("G"), "orderNo", o.getString("orderNo"), "goodNo", g.getString("goodNo"),
+                    "goodNum", c.getIntValue("goodNum"), "price", g.getDoubleValue("goodAmount"), "valuees", c.getString("valuees"),
+                    "freeCurrentSingup", 0, "freeNo", ""));
+            g.put("stock", g.getIntValue("stock") - c.getIntValue("goodNum"));
+        }
+        st.message(u.getString("userId"), "1", "您的订单" + parentNo + "已提交，请尽快完成支付。");
+        return parentNo;
+    }
+
+    private JSONObject favourite(JSONObject u, String goodNo) {
+        for (JSONObject f : st.favourites)
+            if (f.getString("userId").equals(u.getString("userId")) && f.getString("goodNo").equals(goodNo)) return f;
+        return null;
+    }
+
+    private static final String[] ADDRESS = {"consignee", "consigneeCell", "province", "city", "detail"};
+
+    // ================= goods detail, favourites, add to cart, buy now, address, pay =================
+    private void shop() {
+        open.put("goodsDetail.do", (p, u) -> {
+            JSONObject g = st.good(s(p, "goodNo"));
+            if (g == null) return err("商品不存在");
+            JSONObject m = st.merchant(g.getString("merchantNo")), fav = u == null ? null : favourite(u, g.getString("goodNo"));
+            JSONObject d = obj("goodNo", g.getString("goodNo"), "detilsTiltle", g.getString("listTitle"), "subtitle", g.getString("subtitle"),
+                    "goodAmount", g.getDoubleValue("goodAmount"), "stock", g.getIntValue("stock"), "sallNum", g.getIntValue("sallNum"),
+                    "freeLimit", g.getString("freeLimit"), "freeLimitSignTimes", g.getString("freeLimitSignTimes"), "back", g.getBooleanValue("back"),
+                    "bannerImgs", Collections.singletonList(img(g.getString("listIcon"))), "brandNo", m.getString("merchantNo"),
+                    "contactUs", st.contactUs(m), "cell", m.getString("tel"), "collect", fav != null,
+                    "collectionNo", fav == null ? "" : fav.getString("collectionNo"));
+            JSONArray attrs = new JSONArray(), specs = g.getJSONArray("specs");
+            for (int i = 0; specs != null && i < specs.size(); i++) {
+                JSONArray vs = new JSONArray();
+                for (Object v : specs.getJSONObject(i).getJSONArray("values")) vs.add(obj("attrId", i + 1, "value", v));
+                attrs.add(obj("attrId", i + 1, "attrName", specs.getJSONObject(i).getString("attrName"), "valuees", vs));
+            }
+            d.put("attrAndValuees", attrs);
+            JSONObject r = ok();
+            r.put("buyFlg", g.getIntValue("stock") > 0);
+            r.put("obj", d);
+            return r;
+        });
+        login.put("addCollection.do", (p, u) -> {
+            if (st.good(s(p, "goodNo")) == null) return err("商品不存在");
+            JSONObject f = favourite(u, s(p, "goodNo")), r = ok();
+            if (f == null) st.favourites.add(f = obj("collectionNo", st.next("F"), "userId", u.getString("userId"), "goodNo", s(p, "goodNo")));
+            r.put("obj", f.getString("collectionNo"));
+            return r;
+        });
+        login.put("cancelCollection.do", (p, u) -> {
+            st.favourites.remove(favourite(u, s(p, "goodNo")));
+            return ok();
+        });
+        // goodNo, goodNum, valuees (the chosen spec): one more of the same goods and spec adds to its entry
+        login.put("cart/addCart.do", (p, u) -> {
+            JSONObject line = obj("goodNo", s(p, "goodNo"), "goodNum", Math.max(1, num(s(p, "goodNum"), 1)), "valuees", s(p, "valuees"));
+            String why = st.invalid(line);
+            if (why != null) return err(why);
+            JSONObject c = null;
+            for (JSONObject x : st.carts)
+                if (x.getString("userId").equals(u.getString("userId")) && x.getString("goodNo").equals(s(p, "goodNo")) && s(p, "valuees").equals(x.getString("valuees"))) c = x;
+            if (c == null) st.carts.add(c = obj("cartNo", st.next("CART"), "userId", u.getString("userId"), "goodNo", s(p, "goodNo"), "goodNum", 0, "valuees", s(p, "valuees")));
+            c.put("goodNum", c.getIntValue("goodNum") + line.getIntValue("goodNum"));
+            return ok();
+        });
+        // buy now: the same parameters; obj = parentNo, as cartAddOrder.do
+        login.put("goodAddOrder.do", (p, u) -> {
+            JSONObject line = obj("goodNo", s(p, "goodNo"), "goodNum", Math.max(1, num(s(p, "goodNum"), 1)), "valuees", s(p, "valuees"));
+            String why = st.invalid(line);
+            if (why != null) return err(why);
+            JSONObject r = ok();
+            r.put("obj", placeOrder(u, Collections.singletonList(line)));
+            return r;
+        });
+        login.put("queryAddress.do", (p, u) -> {
+            JSONObject r = ok(), a = u.getJSONObject("address");
+            for (String k : ADDRESS) r.put(k, a == null ? "" : a.getString(k));
+            return r;
+        });
+        login.put("saveAddress.do", (p, u) -> {
+            if (s(p, "consignee").isEmpty()) return err("请填写收货人");
+            if (!isCell(s(p, "consigneeCell"))) return err("请输入正确的手机号");
+            if (s(p, "province").isEmpty() || s(p, "detail").isEmpty()) return err("请填写完整的收货地址");
+            JSONObject a = new JSONObject(true);
+            for (String k : ADDRESS) a.put(k, s(p, k));
+            u.put("address", a);
+            return ok();
+        });
+        // parentNo, payType: BALANCE pays from the balance now; WEIXIN / ALIPAY get their SDK's parameters (paid when it answers)
+        login.put("orderPay.do", (p, u) -> {
+            String parentNo = s(p, "parentNo"), type = s(p, "payType");
+            List<JSONObject> os = filter(st.orders, o -> o.getString("parentNo").equals(parentNo) && o.getString("userId").equals(u.getString("userId")));
+            if (os.isEmpty()) return err("订单不存在");
+            double sum = 0;
+            for (JSONObject o : os) {
+                if (!"INIT".equals(o.getString("status")) && !"WAIT_PAY".equals(o.getString("status"))) return err("订单当前状态不能支付");
+                sum += st.renderOrder(o).getDoubleValue("mchAllAmount");
+            }
+            JSONObject d = obj("parentNo", parentNo, "orderNo", parentNo, "allOrderAmount", round(sum), "goodTitle", "免单购订单" + parentNo);
+            if ("BALANCE".equals(type)) {
+                if (u.getDoubleValue("balance") < round(sum)) return err("余额不足");
+                u.put("balance", round(u.getDoubleValue("balance") - sum));
+                for (JSONObject o : os) {
+                    o.put("status", "PAY_SUCCESS");
+                    o.put("payType", "BALANCE");
+                    o.put("payTime", now());
+                }
+                st.message(u.getString("userId"), "1", "您的订单" + parentNo + "已支付成功，等待商家发货。");
+                d.put("balance", u.getDoubleValue("balance"));
+            } else {
+                JSONObject pay = payParams(type, parentNo);
+                if (pay == null) return err("请选择支付方式");
+                d.putAll(pay);
+            }
+            JSONObject r = ok();
+            r.put("obj", d);
             return r;
         });
     }
@@ -603,6 +751,99 @@ class Routes {
             return r;
         };
         login.put("getGoodsBackInfo.do", backInfo);
+        // one row per goods line (OrderBean): the line's status; status = "ALL" or a comma list of line statuses
+        login.put("orderList.do", (p, u) -> {
+            String want = "," + s(p, "status") + ",";
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = st.orders.size() - 1; i >= 0; i--) {
+                JSONObject o = st.orders.get(i);
+                if (!o.getString("userId").equals(u.getString("userId")) || "CANCEL".equals(o.getString("status"))) continue;
+                JSONObject r = st.renderOrder(o);
+                for (Object x : r.getJSONArray("orderGoods")) {
+                    JSONObject l = (JSONObject) x, row = new JSONObject(true);
+                    if (!want.equals(",ALL,") && !want.contains("," + l.getString("status") + ",")) continue;
+                    row.putAll(r);
+                    for (String k : new String[]{"status", "orderGoodsNo", "freeNo", "freeSingups", "freeCurrentSingup"}) row.put(k, l.get(k));
+                    row.put("amount", l.getDoubleValue("allAmount"));
+                    row.put("goodsNum", String.valueOf(l.getIntValue("goodNum")));
+                    row.put("orderGoods", l);
+                    list.add(row);
+                }
+            }
+            JSONObject r = ok();
+            r.put("listObject", list);
+            return r;
+        });
+        login.put("queryExpress.do", (p, u) -> {
+            JSONObject o = own(u, s(p, "orderNo"));
+            if (o == null || o.getString("shipTime") == null) return err("暂无物流信息");
+            JSONArray list = new JSONArray();
+            String[][] steps = {{o.getString("receiptTime"), "已签收，感谢使用" + o.getString("expressCom")},
+                    {o.getString("shipTime"), o.getString("expressCom") + "已揽收，运单号：" + o.getString("expressNo")}};
+            for (String[] t : steps)
+                if (t[0] != null) list.add(obj("context", t[1], "date", t[0].substring(0, 10), "expressTime", t[0].substring(11)));
+            JSONObject r = ok();
+            r.put("obj", list);
+            return r;
+        });
+        login.put("saveEvaluate.do", (p, u) -> {
+            JSONObject[] ol = st.line(s(p, "orderGoodsNo"));
+            if (ol == null || !ol[0].getString("userId").equals(u.getString("userId"))) return err("订单不存在");
+            String ls = Store.status(ol[0], ol[1]);
+            if (!"UN_EVALUATE".equals(ls) && !"CONFIRM_RECEIPT".equals(ls)) return err("该商品当前不能评价");
+            if (s(p, "memo").isEmpty()) return err("请填写评价内容");
+            st.evaluations.add(obj("evaluateNo", st.next("E"), "userId", u.getString("userId"), "goodNo", ol[1].getString("goodNo"),
+                    "orderNo", ol[0].getString("orderNo"), "goodAttrName", ol[1].getString("valuees"), "memo", s(p, "memo"),
+                    "descriptionMatch", num(s(p, "descriptionMatch"), 5), "logisticsService", num(s(p, "logisticsService"), 5),
+                    "serviceAttitude", num(s(p, "serviceAttitude"), 5), "evaluateImgs", new JSONArray(), "gmtCreate", now(), "gmtModified", now()));
+            ol[1].put("status", "EVALUATEED");
+            return ok();
+        });
+        // freeNo: the application record a line gets when its sign-ins are reached (signIn)
+        login.put("applyFree.do", (p, u) -> {
+            JSONObject[] ol = null;
+            for (JSONObject o : filter(st.orders, y -> y.getString("userId").equals(u.getString("userId"))))
+                for (Object x : o.getJSONArray("goods"))
+                    if (!s(p, "freeNo").isEmpty() && s(p, "freeNo").equals(((JSONObject) x).getString("freeNo"))) ol = new JSONObject[]{o, (JSONObject) x};
+            if (ol == null) return err("免单申请记录不存在");
+            JSONObject l = st.renderLine(ol[0], ol[1]);
+            if (!"FREE_APLLY_STAGE".equals(l.getString("status")) && !"CONFIRM_FAILED".equals(l.getString("status"))) return err("当前不能申请免单");
+            if (l.getIntValue("freeCurrentSingup") < l.getIntValue("freeSingups")) return err("签到次数未达到");
+            if (l.getBooleanValue("back") && s(p, "expressNo").isEmpty()) return err("请填写寄回商品的快递单号");
+            ol[1].put("status", "FREE_APPLYED");
+            ol[1].put("expressNo", s(p, "expressNo"));
+            st.message(u.getString("userId"), "3", l.getString("goodTitle") + "的免单申请已提交，等待商家审核。");
+            return ok();
+        });
+        // the merchant: ship a paid order; pass (1) or refuse (0) a refund or a free-order application
+        admins.put("ship", (p, u) -> {
+            JSONObject o = st.order(s(p, "orderNo"));
+            if (o == null || !"PAY_SUCCESS".equals(o.getString("status"))) return err("订单当前状态不能发货");
+            o.put("status", "IN_DISTRIBUTION");
+            o.put("expressCom", st.merchant(o.getString("merchantNo")).getString("expressCom"));
+            o.put("expressNo", s(p, "expressNo").isEmpty() ? st.next("EX") : s(p, "expressNo"));
+            o.put("shipTime", now());
+            st.message(o.getString("userId"), "1", "您的订单" + o.getString("orderNo") + "已发货，运单号" + o.getString("expressNo") + "。");
+            return ok();
+        });
+        admins.put("refund", (p, u) -> {
+            JSONObject o = st.order(s(p, "orderNo"));
+            if (o == null || !"RETURNING".equals(o.getString("status"))) return err("该订单没有待处理的退款");
+            boolean pass = !"0".equals(s(p, "pass"));
+            o.put("status", pass ? "RETURNED" : "PAY_SUCCESS");
+            st.message(o.getString("userId"), "1", "您的订单" + o.getString("orderNo") + (pass ? "已退款。" : "的退款申请未通过。"));
+            return ok();
+        });
+        admins.put("free", (p, u) -> {
+            JSONObject[] ol = st.line(s(p, "orderGoodsNo"));
+            if (ol == null || !"FREE_APPLYED".equals(Store.status(ol[0], ol[1]))) return err("没有待审核的免单申请");
+            boolean pass = !"0".equals(s(p, "pass"));
+            ol[1].put("status", pass ? "CONFIRM_SUCCESS" : "CONFIRM_FAILED");
+            JSONObject x = st.user(ol[0].getString("userId")), l = st.renderLine(ol[0], ol[1]);
+            if (pass) x.put("balance", round(x.getDoubleValue("balance") + l.getDoubleValue("allAmount")));
+            st.message(x.getString("userId"), "3", l.getString("goodTitle") + (pass ? "免单成功，货款已返还到余额。" : "的免单申请未通过，可重新申请。"));
+            return ok();
+        });
         login.put("recordMsg.do", (p, u) -> {
             int unPay = 0, unDelivery = 0, unReceived = 0, unEvaluate = 0, free = 0;
             for (JSONObject o : st.orders) {
@@ -725,6 +966,110 @@ class Routes {
         });
     }
 
+    // ================= balance: recharge, withdraw; customer service =================
+    private static final String MIN_WITHDRAW = "10.00";
+
+    private static double amount(String v) {
+        try {
+            return round(Double.parseDouble(v));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The user's list under key (deposits, withdrawals, payAccounts), made on first use. */
+    private static JSONArray list(JSONObject u, String key) {
+        JSONArray a = u.getJSONArray(key);
+        if (a == null) u.put(key, a = new JSONArray());
+        return a;
+    }
+
+    /** A history page, newest first. */
+    private static JSONObject history(JSONArray rows, String currentPage) {
+        List<Object> all = new ArrayList<>(rows);
+        Collections.reverse(all);
+        return paged(ok(), all, currentPage, 10);
+    }
+
+    /** The WeChat / Alipay SDK parameters for paying orderNo (their stand-ins answer "not paid"); null for another type. */
+    private JSONObject payParams(String type, String orderNo) {
+        if ("WEIXIN".equals(type)) return obj("appId", "YOUR_WECHAT_APP_ID", "partnerId", "YOUR_MCH_ID", "prepayId", "wx" + orderNo,
+                "nonceStr", Long.toHexString(random()), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "wepackage", "Sign=WXPay", "paySign", "");
+        if ("ALIPAY".equals(type)) return obj("partner", "YOUR_ALIPAY_PARTNER", "seller", "YOUR_ALIPAY_SELLER", "privateKey", "");
+        return null;
+    }
+
+    private void money() {
+        // amount, payType WEIXIN / ALIPAY: a recharge order, 待支付 until its SDK answers paid, and that SDK's parameters
+        login.put("recharge.do", (p, u) -> {
+            double amount = amount(s(p, "amount"));
+            if (amount <= 0) return err("请输入正确的充值金额");
+            String no = st.next("R");
+            JSONObject pay = payParams(s(p, "payType"), no);
+            if (pay == null) return err("请选择支付方式");
+            list(u, "deposits").add(obj("orderNo", no, "amount", amount, "channel", s(p, "payType"), "depositTime", now(), "status", "待支付"));
+            pay.putAll(obj("orderNo", no, "allOrderAmount", amount, "goodTitle", "免单购账户充值"));
+            JSONObject r = ok();
+            r.put("obj", pay);
+            return r;
+        });
+        login.put("rechargeList.do", (p, u) -> history(list(u, "deposits"), s(p, "currentPage")));
+        login.put("withdrawInfo.do", (p, u) -> {
+            JSONObject r = ok();
+            r.put("userName", u.getString("nickname"));
+            r.put("cell", u.getString("cell"));
+            r.put("obj", obj("availableWithdrawAmount", round(u.getDoubleValue("balance")), "minWithdrawAmount", MIN_WITHDRAW,
+                    "withdrawStatement", "最低提现" + MIN_WITHDRAW + "元，提交后1-3个工作日内到账", "withdrawHandlingCharge", "0.00",
+                    "payAccountInfo", list(u, "payAccounts")));
+            return r;
+        });
+        // amount, primaryNo (a bound account): the amount leaves the balance at once, the payout is 审核中
+        login.put("withdrawApply.do", (p, u) -> {
+            JSONObject a = null;
+            for (Object o : list(u, "payAccounts")) if (((JSONObject) o).getString("primaryNo").equals(s(p, "primaryNo"))) a = (JSONObject) o;
+            if (a == null) return err("请先绑定提现账户");
+            double amount = amount(s(p, "amount"));
+            if (amount < Double.parseDouble(MIN_WITHDRAW)) return err("最低提现金额为" + MIN_WITHDRAW + "元");
+            if (amount > u.getDoubleValue("balance")) return err("可提现余额不足");
+            u.put("balance", round(u.getDoubleValue("balance") - amount));
+            list(u, "withdrawals").add(obj("withdrawNo", st.next("W"), "amount", amount, "channel", a.getString("type"),
+                    "payAccountNo", a.getString("payAccountNo"), "withdrawTime", now(), "status", "审核中"));
+            return ok();
+        });
+        login.put("withdrawList.do", (p, u) -> history(list(u, "withdrawals"), s(p, "currentPage")));
+        // the merchants' service contacts
+        open.put("customerServiceList.do", (p, u) -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject m : st.merchants.values())
+                list.add(obj("serviceName", m.getString("merchantName"), "serviceQQ", m.getString("qq"), "serviceCell", m.getString("tel")));
+            JSONObject r = ok();
+            r.put("listObject", list);
+            return r;
+        });
+    }
+
+    /** Commissions follow the invitees' orders (10% to the inviter): paid -> comming, received -> available, cancelled or refunded -> none. */
+    private void syncCommissions() {
+        for (JSONObject o : st.orders) {
+            JSONObject buyer = st.user(o.getString("userId"));
+            JSONObject inviter = buyer == null || buyer.getString("inviteCell").isEmpty() ? null : st.userByIdOrCell(buyer.getString("inviteCell"));
+            if (inviter == null) continue;
+            String s = o.getString("status");
+            String state = Arrays.asList("INIT", "WAIT_PAY", "CANCEL", "RETURNING", "RETURNED").contains(s) ? null
+                    : "PAY_SUCCESS".equals(s) || "IN_DISTRIBUTION".equals(s) ? "comming" : "available";
+            JSONObject c = null;
+            for (JSONObject x : st.commissions) if (o.getString("orderNo").equals(x.getString("orderNo"))) c = x;
+            if (c == null && state != null) {
+                double amount = st.renderOrder(o).getDoubleValue("mchAllAmount");
+                st.commissions.add(obj("userId", inviter.getString("userId"), "orderNo", o.getString("orderNo"), "user_cell", buyer.getString("cell"),
+                        "ORDER_AMOUNT", amount, "Tips", round(amount / 10), "commission_type", "channel", "state", state, "GMT_CREATE", o.getString("gmtCreate")));
+            } else if (c != null && !"done".equals(c.getString("state"))) {
+                if (state == null) st.commissions.remove(c);
+                else c.put("state", state);
+            }
+        }
+    }
+
     // ================= JSON api (index.jsp, legacy-api) =================
     JSONObject api(JSONObject req) {
         String api = req.getString("api");
@@ -732,6 +1077,7 @@ class Routes {
         if (params == null) params = new JSONObject();
         JSONObject u = st.user(req.getString("user_id"));
         JSONObject r = obj("status", 0, "msg", "");
+        syncCommissions();
         if ("8960606127200932488".equals(api)) {
             JSONObject v = st.seed.getJSONObject("appVersion");
             r.put("data", obj("versionid", v.getString("versionid"), "content", v.getString("content"), "versionurl", v.getString("versionurl")));
@@ -740,6 +1086,7 @@ class Routes {
             String chars = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ";
             for (int i = 0; i < 4; i++) code += chars.charAt(st.random.nextInt(chars.length()));
             st.captchas.put(id, code);
+            lastCaptcha = code;
             r.put("bizSucc", "1");
             r.put("id", Store.encode(id));
             r.put("verification_code", Store.encode(code));
@@ -749,7 +1096,6 @@ class Routes {
             String state = api.endsWith("778") ? "comming" : "available";
             List<JSONObject> rows = u == null ? new ArrayList<>() : filter(st.commissions, c -> c.getString("userId").equals(u.getString("userId")) && state.equals(c.getString("state")));
             JSONObject d = sums(u);
-            if (state.equals("available")) d.put("commission_comming", d.get("commission_available")); // the 可提现 screen reads commission_comming
             d.put("commission_detail", legacyPage(rows, params));
             r.put("data", d);
         } else if ("8960606127200927781".equals(api)) {
@@ -894,16 +1240,17 @@ class Routes {
                 l.put("freeCurrentSingup", now);
                 st.signLogs.add(obj("signNo", st.next("S"), "userId", u.getString("userId"), "signTime", now(), "orderNo", o.getString("orderNo"),
                         "orderGoodsNo", l.getString("orderGoodsNo"), "goodNo", l.getString("goodNo"), "goodTitle", r.getString("goodTitle"),
-                        "listIcon", r.getString("listIcon"), "signTimes", now, "freeLimitSignTimes", r.getString("freeLimitSignTimes")));
+                        "listIcon", r.getString("listIcon"), "freeCurrentSingup", now, "freeSingups", r.getIntValue("freeSingups")));
                 n++;
                 if (now >= r.getIntValue("freeSingups")) {
                     l.put("status", "FREE_APLLY_STAGE");
+                    l.put("freeNo", st.next("F"));
                     st.message(u.getString("userId"), "3", r.getString("goodTitle") + "签到已满" + now + "次，可以申请免单了。");
                 }
             }
         }
         if (n == 0) st.signLogs.add(obj("signNo", st.next("S"), "userId", u.getString("userId"), "signTime", now(), "orderNo", "",
-                "orderGoodsNo", "", "goodNo", "", "goodTitle", "", "listIcon", "", "signTimes", 0, "freeLimitSignTimes", ""));
+                "orderGoodsNo", "", "goodNo", "", "goodTitle", "", "listIcon", "", "freeCurrentSingup", 0, "freeSingups", 0));
         return "签到成功，获得" + pts + "积分";
     }
 }

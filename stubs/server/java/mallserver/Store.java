@@ -45,7 +45,7 @@ public class Store {
     final List<JSONObject> carts = new ArrayList<>();
     final List<JSONObject> favourites = new ArrayList<>();
     final List<JSONObject> messages = new ArrayList<>();
-    final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> evaluations = new ArrayList<>();
     final List<JSONObject> signLogs = new ArrayList<>();
     final List<JSONObject> commissions = new ArrayList<>();

@@ -11,7 +11,7 @@ public class BaseResp {
     }
 
     public int errCode;
-    public String openId;
+    public String openId = ""; // no WeChat user here
     private final int type;
 
     public BaseResp(int type, int errCode) {

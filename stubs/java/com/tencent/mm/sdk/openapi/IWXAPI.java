@@ -3,6 +3,10 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
 public interface IWXAPI {
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean sendReq(BaseReq req);
 }

@@ -147,9 +147,10 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 getCode();
                 break;
             case R.id.btn_add_commit://绑定账号
-            case R.id.tv_i_know://点击我知道了，执行相同操作
-
                 submit();
+                break;
+            case R.id.tv_i_know://点击我知道了，关闭界面
+                finish();
                 break;
         }
 

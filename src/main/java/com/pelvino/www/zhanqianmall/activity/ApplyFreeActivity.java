@@ -1,23 +1,85 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-// Plainest form for now: opens; its jobs come with a later issue.
+import com.pelvino.www.zhanqianmall.R;
+import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import com.pelvino.www.zhanqianmall.bean.BaseData;
+import com.pelvino.www.zhanqianmall.bean.EventBusOrder;
+import com.pelvino.www.zhanqianmall.bean.OrderBean;
+import com.pelvino.www.zhanqianmall.bean.OrderGoods;
+import com.pelvino.www.zhanqianmall.request.ProtocolHelp;
+import com.pelvino.www.zhanqianmall.request.ProtocolManager;
+import com.pelvino.www.zhanqianmall.utils.ToastUtils;
+import com.pelvino.www.zhanqianmall.view.TitleBar;
+import com.tandong.sa.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 申请免单 for the OrderBean extra "ApplyFreeActivity"; goods to send back need the express number (凭证样本 shows where).
+ */
 public class ApplyFreeActivity extends BaseActivity {
+
+    private OrderBean mOrderBean;
+    private EditText mEtExpressNo;
+    private Map<String, String> params = new HashMap<>();
+
     @Override
     protected int setLayoutView() {
-        return 0;
+        return R.layout.activity_apply_free;
     }
 
     @Override
     protected void initViews() {
+        TitleBar mTitle = (TitleBar) findViewById(R.id.title);
+        mTitle.setCenterTitle("申请免单");
+        mTitle.setTxtLeftIcon(R.mipmap.icon_fanhui_white);
+        mTitle.setTextCenterColor(getResources().getColor(R.color.white));
+        mEtExpressNo = (EditText) findViewById(R.id.et_express_no);
     }
 
     @Override
     protected void initData() {
+        mOrderBean = (OrderBean) getIntent().getSerializableExtra("ApplyFreeActivity");
+        OrderGoods goods = mOrderBean.getOrderGoods();
+        ((TextView) findViewById(R.id.tv_good_name)).setText(goods.getGoodTitle());
+        ((TextView) findViewById(R.id.tv_need_return)).setText(goods.isBack() ? "需寄回，请填写快递单号" : "不需寄回");
+        findViewById(R.id.ll_express).setVisibility(goods.isBack() ? View.VISIBLE : View.GONE);
     }
 
     @Override
     protected void setClickEvent() {
+        findViewById(R.id.tv_sample).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ApplyFreeActivity.this, VoucherSampleActivity.class));
+            }
+        });
+        findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                params.put("freeNo", mOrderBean.getFreeNo());
+                params.put("expressNo", mEtExpressNo.getText().toString().trim());
+                ProtocolHelp.getInstance(ApplyFreeActivity.this).protocolHelp(params, "applyFree.do",
+                        ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
+                            @Override
+                            public void fail(String message) {
+                                ToastUtils.showToast(message);
+                            }
+
+                            @Override
+                            public void success(Object object) {
+                                EventBus.getDefault().post(new EventBusOrder("FREE_APPLYED"));
+                                ToastUtils.showToast("免单申请已提交，等待审核！");
+                                finish();
+                            }
+                        });
+            }
+        });
     }
 }

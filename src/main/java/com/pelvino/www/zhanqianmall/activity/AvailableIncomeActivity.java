@@ -260,7 +260,7 @@ public class AvailableIncomeActivity extends BaseActivity {
                                 mListView.loadMoreComplete();
                                 //设置可提现金额
                                 mTvketixian.setText(String.format("%.2f"
-                                                , response_data.getDoubleValue("commission_comming"))
+                                                , response_data.getDoubleValue("commission_available"))
                                 );
                                 //设置列表数据
                                 if (response_detail.size() != 0) {

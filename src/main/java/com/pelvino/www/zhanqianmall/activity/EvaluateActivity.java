@@ -1,23 +1,84 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
-// Plainest form for now: opens; its jobs come with a later issue.
+import com.pelvino.www.zhanqianmall.R;
+import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import com.pelvino.www.zhanqianmall.bean.BaseData;
+import com.pelvino.www.zhanqianmall.bean.EventBusOrder;
+import com.pelvino.www.zhanqianmall.bean.OrderBean;
+import com.pelvino.www.zhanqianmall.request.ProtocolHelp;
+import com.pelvino.www.zhanqianmall.request.ProtocolManager;
+import com.pelvino.www.zhanqianmall.utils.ToastUtils;
+import com.pelvino.www.zhanqianmall.view.TitleBar;
+import com.tandong.sa.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 评价: three ratings and a text for the goods of the OrderBean extra "EvaluateActivity".
+ */
 public class EvaluateActivity extends BaseActivity {
+
+    private OrderBean mOrderBean;
+    private RatingBar mRbDescription;
+    private RatingBar mRbLogistics;
+    private RatingBar mRbService;
+    private EditText mEtMemo;
+    private Map<String, String> params = new HashMap<>();
+
     @Override
     protected int setLayoutView() {
-        return 0;
+        return R.layout.activity_evaluate;
     }
 
     @Override
     protected void initViews() {
+        TitleBar mTitle = (TitleBar) findViewById(R.id.title);
+        mTitle.setCenterTitle("评价");
+        mTitle.setTxtLeftIcon(R.mipmap.icon_fanhui_white);
+        mTitle.setTextCenterColor(getResources().getColor(R.color.white));
+        mRbDescription = (RatingBar) findViewById(R.id.rb_description);
+        mRbLogistics = (RatingBar) findViewById(R.id.rb_logistics);
+        mRbService = (RatingBar) findViewById(R.id.rb_service);
+        mEtMemo = (EditText) findViewById(R.id.et_memo);
     }
 
     @Override
     protected void initData() {
+        mOrderBean = (OrderBean) getIntent().getSerializableExtra("EvaluateActivity");
+        ((TextView) findViewById(R.id.tv_good_name)).setText(mOrderBean.getOrderGoods().getGoodTitle());
     }
 
     @Override
     protected void setClickEvent() {
+        findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                params.put("orderGoodsNo", mOrderBean.getOrderGoods().getOrderGoodsNo());
+                params.put("descriptionMatch", "" + (int) mRbDescription.getRating());
+                params.put("logisticsService", "" + (int) mRbLogistics.getRating());
+                params.put("serviceAttitude", "" + (int) mRbService.getRating());
+                params.put("memo", mEtMemo.getText().toString().trim());
+                ProtocolHelp.getInstance(EvaluateActivity.this).protocolHelp(params, "saveEvaluate.do",
+                        ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
+                            @Override
+                            public void fail(String message) {
+                                ToastUtils.showToast(message);
+                            }
+
+                            @Override
+                            public void success(Object object) {
+                                EventBus.getDefault().post(new EventBusOrder("EVALUATEED"));
+                                ToastUtils.showToast("评价成功");
+                                finish();
+                            }
+                        });
+            }
+        });
     }
 }

@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity{
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String content = mEtContent.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
-                    if (content.length() >= 120) {
+                    if (content.length() > 120) {
                         mEtContent.setText(content.substring(0,120));
                         mTvContentLength.setText("还剩0个字");
                         ToastUtils.showToast("最多可输入120个字符！");

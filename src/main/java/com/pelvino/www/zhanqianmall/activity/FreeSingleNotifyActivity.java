@@ -31,6 +31,9 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
     private int page = 1;
     private Map<String, String> param = new HashMap<>();
     private TitleBar mTitle;
+    // 列表的消息类型、标题和详情页: SystemNotifyActivity / ShopingNotifyActivity set their own
+    protected String msgType = "3", title = "返购消息", detailTitle = "免单消息";
+    protected Class<?> detailClass = MessageDetailfreesingleActivity.class;
 
     @Override
     protected int setLayoutView() {
@@ -40,7 +43,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
     @Override
     protected void initViews() {
         mTitle = (TitleBar) findViewById(R.id.title);
-        mTitle.setCenterTitle("返购消息");
+        mTitle.setCenterTitle(title);
         mTitle.setTxtLeftIcon(R.mipmap.icon_fanhui_white);
         mTitle.setBackgroundColor(getResources().getColor(R.color.red_color));
         mTitle.setTextCenterColor(getResources().getColor(R.color.white));
@@ -71,7 +74,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
     }
 
     public void getDatalist(final boolean isRefresh) {
-        param.put("msgType", "3");
+        param.put("msgType", msgType);
 
         param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(this).protocolHelp(param, "queryMallMsgList.do",
@@ -152,8 +155,8 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
                     }
                 });
         // 进入消息详情
-        Intent intent = new Intent(FreeSingleNotifyActivity.this, MessageDetailfreesingleActivity.class);
-        intent.putExtra("title","免单消息");
+        Intent intent = new Intent(FreeSingleNotifyActivity.this, detailClass);
+        intent.putExtra("title", detailTitle);
         intent.putExtra("MessageDetailActivity", detailData);
         startActivity(intent);
         finish();

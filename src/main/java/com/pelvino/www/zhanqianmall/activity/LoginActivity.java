@@ -144,8 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     public void Login() {
-        // This length check reads the user-name field, not the password field.
-        if (mEtUserName.getText().toString().length() < 6) {
+        if (mEtUserPwd.getText().toString().length() < 6) {
 
             Utils.showToast("密码不能低于6位");
 

@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Compared with the class name that getTask reads for the second running task.
      */
-    public final String PREV_ACTIVITY = "PayTypeActivity";
+    public final String PREV_ACTIVITY = "SubmitOrderActivity";
     /**
      * Stays false unless getTask finds a match. Only onBackPressed reads it.
      */
@@ -123,8 +123,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // In the isSpecial case the settlement screen is finished and MainActivity is started
         // before this screen finishes, so back does not land on the settlement screen.
         if (isSpecial) {
-            if (PayTypeActivity.instance != null) {
-                PayTypeActivity.instance.finish();//销毁结算界面
+            if (SubmitOrderActivity.instance != null) {
+                SubmitOrderActivity.instance.finish();//销毁结算界面
             }
             if (MyApplication.getInstance().isLogin()) {
                 intent.setClass(this, MainActivity.class);
@@ -332,6 +332,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_shoping_notify://订单消息
                 startActivity(new Intent(this, ShopingNotifyActivity.class));
+                break;
+            case R.id.ll_sales_promotion_notify://促销消息
+                startActivity(new Intent(this, SalesPromotionNotifyActivity.class));
                 break;
             case R.id.ll_free_single_notify://兑免订单消息
                 startActivity(new Intent(this, FreeSingleNotifyActivity.class));

@@ -802,9 +802,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                // Other screens learn the order left delivery. This screen's own handler ignores
-                // this type and reacts only to "CONFIRM_RECEIPT", so the bar stays as is until
-                // finish().
+                // Other screens learn the order left delivery; this screen's own handler hides the bar.
                 EventBus.getDefault().post(new EventBusOrder("IN_DISTRIBUTION"));
                 finish();
             }
@@ -979,7 +977,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void onEventMainThread(Object object) {
         if (object instanceof EventBusOrder) {
-            if ("CONFIRM_RECEIPT".equals(((EventBusOrder) object).getType())) {
+            if ("IN_DISTRIBUTION".equals(((EventBusOrder) object).getType())) {
                 mLlOrderBottom.setVisibility(View.GONE);
             }
         }

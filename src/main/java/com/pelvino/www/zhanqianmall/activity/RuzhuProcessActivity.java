@@ -1,5 +1,6 @@
 package com.pelvino.www.zhanqianmall.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -43,6 +44,14 @@ public class RuzhuProcessActivity extends BaseActivity {
 
     @Override
     protected void setClickEvent() {
-
+        // 申请入驻: the merchant form
+        mTitle.setRightTitle("申请入驻");
+        mTitle.setTextRightColor(getResources().getColor(R.color.white));
+        mTitle.setRightTxtListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RuzhuProcessActivity.this, MerchantsSettledActivity.class));
+            }
+        });
     }
 }

@@ -1,23 +1,14 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+/**
+ * 订单消息: the notify list with msgType "1"; its detail screen leads back here.
+ */
+public class ShopingNotifyActivity extends FreeSingleNotifyActivity {
 
-// Plainest form for now: opens; its jobs come with a later issue.
-public class ShopingNotifyActivity extends BaseActivity {
-    @Override
-    protected int setLayoutView() {
-        return 0;
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setClickEvent() {
+    public ShopingNotifyActivity() {
+        msgType = "1";
+        title = "订单消息";
+        detailTitle = "订单消息";
+        detailClass = MessageDetailActivity.class;
     }
 }

@@ -1,23 +1,13 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+/**
+ * 我要报单号: the 免单 page of OrderActivity on its own.
+ */
+public class SingingOrderActivity extends OrderActivity {
 
-// Plainest form for now: opens; its jobs come with a later issue.
-public class SingingOrderActivity extends BaseActivity {
-    @Override
-    protected int setLayoutView() {
-        return 0;
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setClickEvent() {
+    public SingingOrderActivity() {
+        title = "我要报单号";
+        titles = new String[]{titles[1]};
+        statuses = new String[]{statuses[1]};
     }
 }

@@ -1,23 +1,14 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+/**
+ * 系统消息: the notify list with msgType "0"; its detail screen leads back here.
+ */
+public class SystemNotifyActivity extends FreeSingleNotifyActivity {
 
-// Plainest form for now: opens; its jobs come with a later issue.
-public class SystemNotifyActivity extends BaseActivity {
-    @Override
-    protected int setLayoutView() {
-        return 0;
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initData() {
-    }
-
-    @Override
-    protected void setClickEvent() {
+    public SystemNotifyActivity() {
+        msgType = "0";
+        title = "系统消息";
+        detailTitle = "系统消息";
+        detailClass = MessageDetailsystemActivity.class;
     }
 }

@@ -1,12 +1,22 @@
 package com.pelvino.www.zhanqianmall.activity;
 
-import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import android.content.Intent;
+import android.view.View;
 
-// Plainest form for now: opens; its jobs come with a later issue.
-public class WithdrawDepositSuccessActivity extends BaseActivity {
+import com.pelvino.www.zhanqianmall.MainActivity;
+import com.pelvino.www.zhanqianmall.R;
+import com.pelvino.www.zhanqianmall.base.BaseActivity;
+import com.pelvino.www.zhanqianmall.bean.EventBusPostData;
+import com.tandong.sa.eventbus.EventBus;
+
+/**
+ * 支付成功: each button shows a tab of MainActivity
+ */
+public class WithdrawDepositSuccessActivity extends BaseActivity implements View.OnClickListener {
+
     @Override
     protected int setLayoutView() {
-        return 0;
+        return R.layout.activity_withdraw_deposit_success;
     }
 
     @Override
@@ -19,5 +29,18 @@ public class WithdrawDepositSuccessActivity extends BaseActivity {
 
     @Override
     protected void setClickEvent() {
+        findViewById(R.id.tv_go_order).setOnClickListener(this);
+        findViewById(R.id.tv_go_shop).setOnClickListener(this);
+        findViewById(R.id.tv_go_mine).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        EventBusPostData data = new EventBusPostData();
+        data.setCome("WithdrawDepositSuccessActivity");
+        data.setWhatGo(v.getId() == R.id.tv_go_order ? "OrderFragment" : v.getId() == R.id.tv_go_shop ? "ShopFragment" : "MineFragment");
+        EventBus.getDefault().post(data);
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        finish();
     }
 }

@@ -11,4 +11,5 @@ public class UserAccountData implements Serializable {
     public String errCode;
     public String errMsg;
     public String userName;
+    public double balance;
 }

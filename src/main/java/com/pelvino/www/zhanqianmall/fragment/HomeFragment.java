@@ -462,9 +462,7 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 							imageUrl1.add(banner2.get(i).imageUrl);
 						}
 						imgRes = new int[banner2.size()];
-					}
-				});
-		// 无限循环的ViewPager，图片地址由上一次请求得到
+		// 无限循环的ViewPager，图片地址由本次请求得到
 		if (imageUrl1 != null) {
 			mViewPager.setAdapter(mAdapter = new PagerAdapter() {
 
@@ -565,6 +563,8 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 			});
 			mViewPager.setPageTransformer(true, new ScaleInTransformer());
 		}
+					}
+				});
 	}
 
     // 公告

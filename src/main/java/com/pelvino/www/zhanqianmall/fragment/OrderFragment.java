@@ -412,7 +412,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                 // The list is handed to the adapter before the visibility check, so a null or
                 // empty list hides the recommend section.
                 data = recommendData.listObject;
-                recommendAdapter.add(data);
+                recommendAdapter.setItemLists(data);
                 if (data != null && data.size() > 0) {
                     mTuijian.setVisibility(View.VISIBLE);
                 } else {

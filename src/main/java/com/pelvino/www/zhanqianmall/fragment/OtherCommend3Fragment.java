@@ -42,6 +42,7 @@ public class OtherCommend3Fragment extends RefreshFragment implements BaseRecycl
 
     @Override
     protected void initViews() {
+        EventBus.getDefault().register(this);
         //获取传递过来的值
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -156,6 +157,6 @@ public class OtherCommend3Fragment extends RefreshFragment implements BaseRecycl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(getActivity());
+        EventBus.getDefault().unregister(this);
     }
 }
