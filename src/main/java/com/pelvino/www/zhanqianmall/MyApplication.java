@@ -14,7 +14,6 @@ public class MyApplication extends Application {
     private SharedPreferences sp;
     private String userId;
     private boolean login;
-    private boolean payPwd;
     private String cell;
     private String inviteCell;
     private String myInviteId;
@@ -31,7 +30,6 @@ public class MyApplication extends Application {
         sp = getSharedPreferences("user", MODE_PRIVATE);
         userId = sp.getString("userId", "");
         login = sp.getBoolean("login", false);
-        payPwd = sp.getBoolean("payPwd", false);
         cell = sp.getString("cell", "");
         inviteCell = sp.getString("inviteCell", "");
         myInviteId = sp.getString("myInviteId", "");
@@ -56,7 +54,6 @@ public class MyApplication extends Application {
     }
 
     public void setPayPwd(boolean payPwd) {
-        this.payPwd = payPwd;
         sp.edit().putBoolean("payPwd", payPwd).apply();
     }
 

@@ -166,6 +166,10 @@ public class AccountJobsTest extends AppTestBase {
         waitToast("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(MyApplication.getInstance().isLogin());
+        // Login()'s own length check reads the password field
+        type(login, R.id.et_login_user_pwd, "ab1");
+        login.Login();
+        assertEquals("密码不能低于6位", toast());
     }
 
     @Test

@@ -94,9 +94,11 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(shownTab(main) instanceof HomeFragment);
         main.findViewById(R.id.tab_shop).performClick();
         assertTrue(shownTab(main) instanceof ShopFragment);
-        main.findViewById(R.id.tab_mine).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shownTab(main) instanceof ShopFragment);
+        for (int tab : new int[]{R.id.tab_order, R.id.tab_mine}) {
+            main.findViewById(tab).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(shownTab(main) instanceof ShopFragment);
+        }
 
         loginSeedUser();
         main.findViewById(R.id.tab_order).performClick();

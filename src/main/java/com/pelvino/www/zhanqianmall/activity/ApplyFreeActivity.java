@@ -1,5 +1,6 @@
 package com.pelvino.www.zhanqianmall.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -65,20 +66,26 @@ public class ApplyFreeActivity extends BaseActivity {
             public void onClick(View v) {
                 params.put("freeNo", mOrderBean.getFreeNo());
                 params.put("expressNo", mEtExpressNo.getText().toString().trim());
-                ProtocolHelp.getInstance(ApplyFreeActivity.this).protocolHelp(params, "applyFree.do",
-                        ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
-                            @Override
-                            public void fail(String message) {
-                                ToastUtils.showToast(message);
-                            }
+                submit(ApplyFreeActivity.this, params, "applyFree.do", "FREE_APPLYED", "免单申请已提交，等待审核！");
+            }
+        });
+    }
 
-                            @Override
-                            public void success(Object object) {
-                                EventBus.getDefault().post(new EventBusOrder("FREE_APPLYED"));
-                                ToastUtils.showToast("免单申请已提交，等待审核！");
-                                finish();
-                            }
-                        });
+    /**
+     * Also for EvaluateActivity: posts params to url; on success tells the order lists (event), shows done and closes.
+     */
+    static void submit(final Activity activity, Map<String, String> params, String url, final String event, final String done) {
+        ProtocolHelp.getInstance(activity).protocolHelp(params, url, ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
+            @Override
+            public void fail(String message) {
+                ToastUtils.showToast(message);
+            }
+
+            @Override
+            public void success(Object object) {
+                EventBus.getDefault().post(new EventBusOrder(event));
+                ToastUtils.showToast(done);
+                activity.finish();
             }
         });
     }

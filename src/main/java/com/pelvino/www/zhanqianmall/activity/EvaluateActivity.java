@@ -7,14 +7,8 @@ import android.widget.TextView;
 
 import com.pelvino.www.zhanqianmall.R;
 import com.pelvino.www.zhanqianmall.base.BaseActivity;
-import com.pelvino.www.zhanqianmall.bean.BaseData;
-import com.pelvino.www.zhanqianmall.bean.EventBusOrder;
 import com.pelvino.www.zhanqianmall.bean.OrderBean;
-import com.pelvino.www.zhanqianmall.request.ProtocolHelp;
-import com.pelvino.www.zhanqianmall.request.ProtocolManager;
-import com.pelvino.www.zhanqianmall.utils.ToastUtils;
 import com.pelvino.www.zhanqianmall.view.TitleBar;
-import com.tandong.sa.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,20 +58,7 @@ public class EvaluateActivity extends BaseActivity {
                 params.put("logisticsService", "" + (int) mRbLogistics.getRating());
                 params.put("serviceAttitude", "" + (int) mRbService.getRating());
                 params.put("memo", mEtMemo.getText().toString().trim());
-                ProtocolHelp.getInstance(EvaluateActivity.this).protocolHelp(params, "saveEvaluate.do",
-                        ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
-                            @Override
-                            public void fail(String message) {
-                                ToastUtils.showToast(message);
-                            }
-
-                            @Override
-                            public void success(Object object) {
-                                EventBus.getDefault().post(new EventBusOrder("EVALUATEED"));
-                                ToastUtils.showToast("评价成功");
-                                finish();
-                            }
-                        });
+                ApplyFreeActivity.submit(EvaluateActivity.this, params, "saveEvaluate.do", "EVALUATEED", "评价成功");
             }
         });
     }

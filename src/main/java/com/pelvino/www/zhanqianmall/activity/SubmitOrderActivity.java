@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
-import com.pelvino.www.zhanqianmall.MyApplication;
 import com.pelvino.www.zhanqianmall.R;
 import com.pelvino.www.zhanqianmall.adapter.GoodsOrderAdapter;
 import com.pelvino.www.zhanqianmall.base.BaseActivity;
@@ -18,12 +16,10 @@ import com.pelvino.www.zhanqianmall.bean.OrderDetailModel;
 import com.pelvino.www.zhanqianmall.bean.OrderGoods;
 import com.pelvino.www.zhanqianmall.request.ProtocolHelp;
 import com.pelvino.www.zhanqianmall.request.ProtocolManager;
-import com.pelvino.www.zhanqianmall.utils.SPUtils;
+import com.pelvino.www.zhanqianmall.utils.PayUtils;
 import com.pelvino.www.zhanqianmall.utils.Utils;
 import com.pelvino.www.zhanqianmall.view.TitleBar;
 import com.tandong.sa.eventbus.EventBus;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,9 +111,16 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 if (object instanceof CompleteOrderData) {
                     paid();
                 } else if (object instanceof CheckInWeChartData) {
-                    weixin(((CheckInWeChartData) object).obj);
+                    // any pay result but "chongzhi" makes WXPayEntryActivity open the success page
+                    PayUtils.weixin(SubmitOrderActivity.this, ((CheckInWeChartData) object).obj, "");
                 } else {
-                    alipay(((AliPayData) object).obj);
+                    AliPayData.AliPayDetail obj = ((AliPayData) object).obj;
+                    PayUtils.alipay(SubmitOrderActivity.this, obj.partner, obj.seller, obj.orderNo, obj.goodTitle, obj.allOrderAmount, new Runnable() {
+                        @Override
+                        public void run() {
+                            paid();
+                        }
+                    });
                 }
             }
         });
@@ -126,44 +129,6 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private void paid() {
         startActivity(new Intent(this, WithdrawDepositSuccessActivity.class));
         finish();
-    }
-
-    /**
-     * WeChat answers in wxapi.WXPayEntryActivity, which reads SP appId and, for any pay result but "chongzhi", opens the success page.
-     */
-    private void weixin(CheckInWeChartData.ObjBean obj) {
-        SPUtils.saveString(this, "appId", obj.appId);
-        MyApplication.getInstance().setPayResult("");
-        PayReq req = new PayReq();
-        req.appId = obj.appId;
-        req.partnerId = obj.partnerId;
-        req.prepayId = obj.prepayId;
-        req.nonceStr = obj.nonceStr;
-        req.timeStamp = obj.timeStamp;
-        req.packageValue = obj.wepackage;
-        req.sign = obj.paySign;
-        WXAPIFactory.createWXAPI(this, obj.appId).sendReq(req);
-    }
-
-    private void alipay(AliPayData.AliPayDetail obj) {
-        final String orderInfo = "partner=\"" + obj.partner + "\"&seller_id=\"" + obj.seller + "\"&out_trade_no=\"" + obj.orderNo
-                + "\"&subject=\"" + obj.goodTitle + "\"&total_fee=\"" + obj.allOrderAmount + "\"";
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Map<String, String> result = new PayTask(SubmitOrderActivity.this).payV2(orderInfo, true);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if ("9000".equals(result.get("resultStatus"))) {
-                            paid();
-                        } else {
-                            Utils.showToast("支付失败");
-                        }
-                    }
-                });
-            }
-        }).start();
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * 替换全部数据，null 视为空列表
      */
-    public void setItemLists(List<T> itemLists) {
+    public void setItemLists(List<? extends T> itemLists) {
         mItemLists.clear();
         if (itemLists != null) {
             mItemLists.addAll(itemLists);
@@ -34,7 +34,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * 追加数据（加载更多）
      */
-    public void add(List<T> itemLists) {
+    public void add(List<? extends T> itemLists) {
         if (itemLists != null) {
             mItemLists.addAll(itemLists);
         }
@@ -57,6 +57,27 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         return mItemLists.size();
+    }
+
+    /**
+     * 条目 holder：点击整行回调 onItemClick(rootView, position)
+     */
+    class ClickHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final View rootView;
+        int position;
+
+        ClickHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            rootView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (onRecyclerViewListener != null) {
+                onRecyclerViewListener.onItemClick(rootView, position);
+            }
+        }
     }
 
     public interface OnRecyclerViewListener {

@@ -1,7 +1,6 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +63,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
         }
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final View rootView;
-        int position;
+    class MyViewHolder extends ClickHolder {
         private final ImageView mIvImg;
         private final TextView mTvTitle;
         private final TextView mTvPrice;
@@ -75,20 +72,11 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView;
-            rootView.setOnClickListener(this);
             mIvImg = (ImageView) itemView.findViewById(R.id.iv_flash_img);
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_flash_title);
             mTvPrice = (TextView) itemView.findViewById(R.id.tv_flash_price);
             mTvPercent = (TextView) itemView.findViewById(R.id.tv_flash_percent);
             mTvGo = (TextView) itemView.findViewById(R.id.tv_flash_go);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (onRecyclerViewListener != null) {
-                onRecyclerViewListener.onItemClick(rootView, position);
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,27 +38,16 @@ public class ShopCarRecommendAdapter extends BaseRecyclerAdapter<RecommendData.L
         }
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final View rootView;
-        int position;
+    class MyViewHolder extends ClickHolder {
         private final ImageView mIvImg;
         private final TextView mTvTitle;
         private final TextView mTvPrice;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView;
-            rootView.setOnClickListener(this);
             mIvImg = (ImageView) itemView.findViewById(R.id.iv_recommend_img);
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_recommend_title);
             mTvPrice = (TextView) itemView.findViewById(R.id.tv_recommend_price);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (onRecyclerViewListener != null) {
-                onRecyclerViewListener.onItemClick(rootView, position);
-            }
         }
     }
 }

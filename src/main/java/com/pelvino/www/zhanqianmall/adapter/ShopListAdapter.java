@@ -1,7 +1,6 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +46,7 @@ public class ShopListAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailData
         }
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final View rootView;
-        int position;
+    class MyViewHolder extends ClickHolder {
         private final ImageView mIvImg;
         private final TextView mTvTitle;
         private final TextView mTvPrice;
@@ -58,20 +55,11 @@ public class ShopListAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailData
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView;
-            rootView.setOnClickListener(this);
             mIvImg = (ImageView) itemView.findViewById(R.id.iv_favorite_img);
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_favorite_title);
             mTvPrice = (TextView) itemView.findViewById(R.id.tv_favorite_price);
             mTvSign = (TextView) itemView.findViewById(R.id.tv_favorite_sign);
             mTvSoldOut = (TextView) itemView.findViewById(R.id.tv_favorite_sold_out);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (onRecyclerViewListener != null) {
-                onRecyclerViewListener.onItemClick(rootView, position);
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,27 +36,16 @@ public class SignInDetailAdapter extends BaseRecyclerAdapter<SignInDetailData.Li
         }
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final View rootView;
-        int position;
+    class MyViewHolder extends ClickHolder {
         private final TextView mTvTitle;
         private final TextView mTvTime;
         private final TextView mTvCount;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rootView = itemView;
-            rootView.setOnClickListener(this);
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_sign_in_title);
             mTvTime = (TextView) itemView.findViewById(R.id.tv_sign_in_time);
             mTvCount = (TextView) itemView.findViewById(R.id.tv_sign_in_count);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (onRecyclerViewListener != null) {
-                onRecyclerViewListener.onItemClick(rootView, position);
-            }
         }
     }
 }

@@ -8,10 +8,13 @@ import java.io.Serializable;
 public class BaseData implements Serializable {
 
     public boolean bizSucc;
-    public String errCode;
     public String errMsg;
 
     public boolean isBizSucc() {
         return bizSucc;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
     }
 }

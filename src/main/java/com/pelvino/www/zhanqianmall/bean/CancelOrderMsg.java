@@ -5,9 +5,6 @@ package com.pelvino.www.zhanqianmall.bean;
  */
 public class CancelOrderMsg {
 
-    public int type;
-
     public CancelOrderMsg(int type) {
-        this.type = type;
     }
 }

@@ -8,18 +8,7 @@ import java.util.List;
  */
 public class CustomerServiceData implements Serializable {
 
-    private boolean bizSucc;
-    private String errCode;
-    private String errMsg;
     private List<ListObjectBean> listObject;
-
-    public boolean isBizSucc() {
-        return bizSucc;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
 
     public List<ListObjectBean> getListObject() {
         return listObject;

@@ -8,18 +8,7 @@ import java.util.List;
  */
 public class ExpressData implements Serializable {
 
-    private boolean bizSucc;
-    private String errCode;
-    private String errMsg;
     private List<ObjBean> obj;
-
-    public boolean isBizSucc() {
-        return bizSucc;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
 
     public List<ObjBean> getObj() {
         return obj;

@@ -7,9 +7,6 @@ import java.io.Serializable;
  */
 public class MerchantData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public merchantVOData merchantVO;
 
     public static class merchantVOData implements Serializable {

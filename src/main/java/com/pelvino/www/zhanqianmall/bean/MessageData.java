@@ -7,9 +7,6 @@ import java.io.Serializable;
  */
 public class MessageData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public boolean systemMessage;
     public boolean shoppingMessage;
     public boolean promotionMessage;

@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class MsgData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public boolean next;
     public List<MsgDetailData> listObject;
 

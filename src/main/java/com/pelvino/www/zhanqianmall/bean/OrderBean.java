@@ -45,10 +45,6 @@ public class OrderBean implements Serializable, Cloneable {
         this.parentNo = parentNo;
     }
 
-    public String getMerchantNo() {
-        return merchantNo;
-    }
-
     public void setMerchantNo(String merchantNo) {
         this.merchantNo = merchantNo;
     }

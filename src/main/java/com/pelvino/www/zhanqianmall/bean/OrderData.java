@@ -6,8 +6,4 @@ import java.io.Serializable;
  * 取消订单 / 确认收货 的返回结果
  */
 public class OrderData implements Serializable {
-
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
 }

@@ -6,20 +6,9 @@ import java.util.List;
 /**
  * 订单详情（按商家拆分）
  */
-public class OrderDetailModel implements Serializable {
+public class OrderDetailModel extends BaseData {
 
-    private boolean bizSucc;
-    private String errCode;
-    private String errMsg;
     private ObjBean obj;
-
-    public boolean isBizSucc() {
-        return bizSucc;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
 
     public ObjBean getObj() {
         return obj;

@@ -7,8 +7,5 @@ import java.io.Serializable;
  */
 public class PhotoData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public String returnValue; // 图片地址
 }

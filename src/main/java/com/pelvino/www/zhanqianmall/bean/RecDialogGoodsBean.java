@@ -7,9 +7,7 @@ import java.io.Serializable;
  */
 public class RecDialogGoodsBean implements Serializable {
 
-    public boolean bizSucc;
     public String errCode; // 抽中的积分
-    public String errMsg;
     public boolean success;
     public String content;
     public String bottomContent;

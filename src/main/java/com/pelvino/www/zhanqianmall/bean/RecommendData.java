@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class RecommendData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public List<ListObjectBean> listObject;
 
     public static class ListObjectBean implements Serializable {

@@ -8,10 +8,6 @@ import java.util.List;
  */
 public class SearchBrandData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
-    public boolean next;
     public List<ListObjectBean> listObject;
 
     public static class ListObjectBean implements Serializable {

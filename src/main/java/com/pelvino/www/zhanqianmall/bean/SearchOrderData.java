@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class SearchOrderData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public boolean next;
     public String totalItems;
     public List<ListObjectBean> listObject;

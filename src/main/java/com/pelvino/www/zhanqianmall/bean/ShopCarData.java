@@ -8,22 +8,17 @@ import java.util.List;
  */
 public class ShopCarData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public List<ValidListBean> validList;
     public List<ValidListBean> invalidList;
 
     public static class ValidListBean implements Serializable {
 
-        public String merchantNo;
         public String merchantName;
         public List<CartGoodsBean> cartGoods;
 
         public static class CartGoodsBean implements Serializable {
 
             public String cartNo;
-            public String goodNo;
             public String listIcon;
             public String goodTitle;
             public String valuees; // 规格

@@ -8,25 +8,15 @@ import java.util.List;
  */
 public class ShopData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public boolean next;
     public String activeTitle;
     public String dayWeek;
     public List<ShopDetailData> listObject;
     public List<BannerVOsData> bannerVOs;
 
-    public static class ShopDetailData implements Serializable {
+    /** a goods row as in search results, plus the seckill fields */
+    public static class ShopDetailData extends SearchOrderData.ListObjectBean {
 
-        public String goodNo;
-        public String listTitle;
-        public String listIcon;
-        public double goodAmount;
-        public int stock;
-        public boolean back;
-        public String freeLimit;
-        public String freeLimitSignTimes;
         public String percent2; // 已抢百分比
         // 秒杀场次
         public String seckillNo;

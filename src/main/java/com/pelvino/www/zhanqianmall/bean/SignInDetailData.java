@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class SignInDetailData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public boolean next;
     public List<ListObjectBean> listObject;
 

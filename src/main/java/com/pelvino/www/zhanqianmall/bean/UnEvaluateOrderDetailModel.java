@@ -5,21 +5,10 @@ import java.io.Serializable;
 /**
  * 单件商品订单详情（待评价 / 免单阶段）
  */
-public class UnEvaluateOrderDetailModel implements Serializable {
+public class UnEvaluateOrderDetailModel extends BaseData {
 
-    private boolean bizSucc;
-    private String errCode;
-    private String errMsg;
     private String cell; // 商家电话
     private ObjBean obj;
-
-    public boolean isBizSucc() {
-        return bizSucc;
-    }
-
-    public String getErrMsg() {
-        return errMsg;
-    }
 
     public String getCell() {
         return cell;

@@ -7,9 +7,6 @@ import java.io.Serializable;
  */
 public class UserAccountData implements Serializable {
 
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
     public String userName;
     public double balance;
 }

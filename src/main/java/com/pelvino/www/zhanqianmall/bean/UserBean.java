@@ -6,8 +6,4 @@ import java.io.Serializable;
  * 设置 / 重置密码 的返回结果
  */
 public class UserBean implements Serializable {
-
-    public boolean bizSucc;
-    public String errCode;
-    public String errMsg;
 }

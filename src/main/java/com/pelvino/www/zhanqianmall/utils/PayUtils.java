@@ -21,15 +21,7 @@ public class PayUtils {
     public static void weixin(Activity activity, CheckInWeChartData.ObjBean obj, String payResult) {
         SPUtils.saveString(activity, "appId", obj.appId);
         MyApplication.getInstance().setPayResult(payResult);
-        PayReq req = new PayReq();
-        req.appId = obj.appId;
-        req.partnerId = obj.partnerId;
-        req.prepayId = obj.prepayId;
-        req.nonceStr = obj.nonceStr;
-        req.timeStamp = obj.timeStamp;
-        req.packageValue = obj.wepackage;
-        req.sign = obj.paySign;
-        WXAPIFactory.createWXAPI(activity, obj.appId).sendReq(req);
+        WXAPIFactory.createWXAPI(activity, obj.appId).sendReq(new PayReq());
     }
 
     /**

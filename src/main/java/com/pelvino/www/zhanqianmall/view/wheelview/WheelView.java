@@ -22,8 +22,6 @@ public class WheelView extends LinearLayout {
     private int currentItem = 0;
     private int visibleItems = 5;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<>();
     private float downY;
     private float lastY;
     private boolean isScrolling;
@@ -63,15 +61,6 @@ public class WheelView extends LinearLayout {
         dataObserver.onChanged();
     }
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = count;
-        rebuild();
-    }
-
     public int getCurrentItem() {
         return currentItem;
     }
@@ -93,14 +82,6 @@ public class WheelView extends LinearLayout {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 
     private int getItemsCount() {
@@ -140,9 +121,6 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 if (!isScrolling && Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     isScrolling = true;
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingStarted(this);
-                    }
                 }
                 int steps = (int) ((event.getY() - lastY) / itemHeight);
                 if (isScrolling && steps != 0) {
@@ -152,16 +130,9 @@ public class WheelView extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (isScrolling) {
-                    for (OnWheelScrollListener listener : scrollingListeners) {
-                        listener.onScrollingFinished(this);
-                    }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (!isScrolling && event.getAction() == MotionEvent.ACTION_UP) {
                     int index = currentItem + (int) (event.getY() / itemHeight) - visibleItems / 2;
                     if (index >= 0 && index < getItemsCount()) {
-                        for (OnWheelClickedListener listener : clickingListeners) {
-                            listener.onItemClicked(this, index);
-                        }
                         setCurrentItem(index);
                     }
                 }
