@@ -674,6 +674,14 @@ class Routes {
         return r;
     }
 
+    /** Puts a cancelled or refunded order's goods back in stock. */
+    private void restock(JSONObject o) {
+        for (Object l : o.getJSONArray("goods")) {
+            JSONObject g = st.good(((JSONObject) l).getString("goodNo"));
+            if (g != null) g.put("stock", g.getIntValue("stock") + ((JSONObject) l).getIntValue("goodNum"));
+        }
+    }
+
     private JSONObject own(JSONObject u, String orderNo) {
         JSONObject o = st.order(orderNo);
         return o != null && o.getString("userId").equals(u.getString("userId")) ? o : null;
@@ -709,10 +717,7 @@ class Routes {
             for (JSONObject o : os) if (!"INIT".equals(o.getString("status")) && !"WAIT_PAY".equals(o.getString("status"))) return err("订单当前状态不能取消");
             for (JSONObject o : os) {
                 o.put("status", "CANCEL");
-                for (Object l : o.getJSONArray("goods")) {
-                    JSONObject g = st.good(((JSONObject) l).getString("goodNo"));
-                    if (g != null) g.put("stock", g.getIntValue("stock") + ((JSONObject) l).getIntValue("goodNum"));
-                }
+                restock(o);
             }
             st.message(u.getString("userId"), "1", "您的订单" + s(p, "parentNo") + "已取消。");
             return ok();
@@ -831,6 +836,9 @@ class Routes {
             if (o == null || !"RETURNING".equals(o.getString("status"))) return err("该订单没有待处理的退款");
             boolean pass = !"0".equals(s(p, "pass"));
             o.put("status", pass ? "RETURNED" : "PAY_SUCCESS");
+            JSONObject x = st.user(o.getString("userId"));
+            if (pass && "BALANCE".equals(o.getString("payType"))) x.put("balance", round(x.getDoubleValue("balance") + st.renderOrder(o).getDoubleValue("mchAllAmount")));
+            if (pass) restock(o);
             st.message(o.getString("userId"), "1", "您的订单" + o.getString("orderNo") + (pass ? "已退款。" : "的退款申请未通过。"));
             return ok();
         });

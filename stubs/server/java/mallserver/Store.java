@@ -40,11 +40,11 @@ public class Store {
 
     public final JSONObject seed;
     public final List<JSONObject> users = new ArrayList<>();
-    final Map<String, JSONObject> goods = new LinkedHashMap<>();
+    public final Map<String, JSONObject> goods = new LinkedHashMap<>();
     final Map<String, JSONObject> merchants = new LinkedHashMap<>();
     final List<JSONObject> carts = new ArrayList<>();
     final List<JSONObject> favourites = new ArrayList<>();
-    final List<JSONObject> messages = new ArrayList<>();
+    public final List<JSONObject> messages = new ArrayList<>();
     public final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> evaluations = new ArrayList<>();
     final List<JSONObject> signLogs = new ArrayList<>();

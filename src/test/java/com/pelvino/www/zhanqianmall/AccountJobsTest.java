@@ -12,6 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -40,6 +43,7 @@ import com.pelvino.www.zhanqianmall.activity.SignActivity;
 import com.pelvino.www.zhanqianmall.activity.UserInfoActivity;
 import com.pelvino.www.zhanqianmall.activity.WebViewActivity;
 import com.pelvino.www.zhanqianmall.avatar.ChangePortraitActivity;
+import com.pelvino.www.zhanqianmall.avatar.Crop;
 import com.pelvino.www.zhanqianmall.utils.SPUtils;
 
 import org.junit.Test;
@@ -326,6 +330,9 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(portrait).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue(portrait.isFinishing());
         assertEquals(2, shadowOf(portrait).getResultCode());
+        Bitmap cropped = BitmapFactory.decodeFile(Crop.getOutput(shadowOf(portrait).getResultIntent()).getPath());
+        assertEquals(0, Color.alpha(cropped.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2)));
 
         ImageView head = info.findViewById(R.id.iv_head);
         waitFor(() -> glide(head) != null);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pelvino.www.zhanqianmall.activity.FreeSingleNotifyActivity;
 import com.pelvino.www.zhanqianmall.activity.GoodsListActivity;
 import com.pelvino.www.zhanqianmall.activity.HomeGoodsListActivity;
 import com.pelvino.www.zhanqianmall.activity.LoginActivity;
 import com.pelvino.www.zhanqianmall.activity.MessageActivity;
 import com.pelvino.www.zhanqianmall.activity.MessageDetailActivity;
+import com.pelvino.www.zhanqianmall.activity.MessageDetailfreesingleActivity;
 import com.pelvino.www.zhanqianmall.activity.MessageDetailsystemActivity;
 import com.pelvino.www.zhanqianmall.activity.SalesPromotionNotifyActivity;
 import com.pelvino.www.zhanqianmall.activity.SearchActivity;
@@ -39,7 +42,6 @@ import com.pelvino.www.zhanqianmall.activity.SignInDetailActivity;
 import com.pelvino.www.zhanqianmall.activity.SpecialListActivity;
 import com.pelvino.www.zhanqianmall.activity.SystemNotifyActivity;
 import com.pelvino.www.zhanqianmall.activity.WebViewActivity;
-import com.pelvino.www.zhanqianmall.bean.EventBusOrder;
 import com.pelvino.www.zhanqianmall.bean.MsgData;
 import com.pelvino.www.zhanqianmall.fragment.OtherCommend1Fragment;
 import com.pelvino.www.zhanqianmall.fragment.ShopFragment;
@@ -250,7 +252,19 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void keywordWithNoMatchShowsTheNoGoodsImage() throws Exception {
+    public void keywordLoadsTenMatchesAPageOrShowsTheNoGoodsImage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject copy = (JSONObject) server.store().goods.get("315075014924587008").clone();
+            copy.put("goodNo", "M" + i);
+            server.store().goods.put("M" + i, copy);
+        }
+        SpecialListActivity masks = open(SpecialListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class).putExtra("keyword", "面膜"));
+        RecyclerView rows = masks.findViewById(R.id.listview);
+        waitFor(() -> texts(rows, R.id.tv_title).size() == 10);
+        assertEquals("搜索商品，共11款好物", ((EditText) masks.findViewById(R.id.et_search_view)).getHint().toString());
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // a scroll ended at the list's foot
+        waitFor(() -> texts(rows, R.id.tv_title).size() == 11);
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class).putExtra("keyword", "不存在的商品");
         SpecialListActivity list = open(SpecialListActivity.class, intent);
         waitFor(() -> list.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
@@ -258,7 +272,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shopTabShowsSeckillSessionsAndActivityListsThatRefreshOnEvent() throws Exception {
+    public void shopTabShowsSeckillSessionsAndActivityListsThatRefreshAfterABuy() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.tab_shop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -283,11 +297,15 @@ public class BrowseJobsTest extends AppTestBase {
         View rows = commend.getView().findViewById(R.id.listview);
         waitFor(() -> texts(rows, R.id.tv_title).size() == 3);
 
-        // a goods detail change posts this event: the list reloads
-        for (Object g : server.store().seed.getJSONArray("goods"))
-            if ("315075014924587012".equals(((JSONObject) g).getString("goodNo"))) ((JSONObject) g).getJSONArray("activeIds").add("1");
-        EventBus.getDefault().post(new EventBusOrder("ShopDetailActivity"));
-        waitFor(() -> texts(rows, R.id.tv_title).size() == 4);
+        // buying the last one from its detail posts the refresh event: the list shows it sold out
+        loginSeedUser();
+        server.store().goods.get("315075014924587011").put("stock", 1);
+        RecyclerView rv = (RecyclerView) rows;
+        rv.findContainingItemView(withText(rows, "纯棉四件套1.8米床")).performClick();
+        ShopDetailActivity detail = open(ShopDetailActivity.class, next(main));
+        waitFor(() -> !text(detail, R.id.tv_title).isEmpty());
+        detail.findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> rv.findContainingItemView(withText(rows, "纯棉四件套1.8米床")).findViewById(R.id.iv_img2).getVisibility() == View.VISIBLE);
 
         // leaving, the fragment unregisters itself, not the host
         shop.getChildFragmentManager().beginTransaction().remove(commend).commitNow();
@@ -326,21 +344,22 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void messageCentreShowsCountsAndPreviewsAndOpensEachKind() throws Exception {
         loginSeedUser();
+        JSONObject free = JSON.parseObject("{msgNo:'MS5',userId:'10001',msgType:'3',status:'0',msgContent:'【免单消息通知】补水保湿面膜10片装免单成功，货款已返还到余额。'}");
+        server.store().messages.add(JSON.parseObject("{msgNo:'MS4',userId:'10001',msgType:'1',status:'0',msgContent:'【购物消息通知】您的订单P1已提交，请尽快完成支付。'}"));
+        server.store().messages.add(free);
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
         MessageActivity msg = controller.get();
-        waitFor(() -> msg.findViewById(R.id.iv_img1).getVisibility() == View.VISIBLE
-                && msg.findViewById(R.id.iv_img3).getVisibility() == View.VISIBLE && !text(msg, R.id.xitongxiaoxi).isEmpty());
-        assertEquals("1", text(msg, R.id.iv_img1));
-        assertEquals("1", text(msg, R.id.iv_img3));
-        assertEquals(View.GONE, msg.findViewById(R.id.iv_img2).getVisibility());
+        waitFor(() -> msg.findViewById(R.id.iv_img4).getVisibility() == View.VISIBLE && !text(msg, R.id.fangouxiaoxi).isEmpty());
+        for (int id : new int[]{R.id.iv_img1, R.id.iv_img2, R.id.iv_img3, R.id.iv_img4}) assertEquals("1", text(msg, id));
         assertEquals("【系统消息通知】欢迎使用免单购，每日签到即可赢免单。", text(msg, R.id.xitongxiaoxi));
+        assertEquals("【免单消息通知】补水保湿面膜10片装免单成功，货款已返还到余额。", text(msg, R.id.fangouxiaoxi));
 
         msg.findViewById(R.id.ll_shoping_notify).performClick();
         ShopingNotifyActivity orders = open(ShopingNotifyActivity.class, next(msg));
         assertEquals("订单消息", titleOf(orders));
-        waitFor(() -> orders.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        waitFor(() -> texts(orders.findViewById(R.id.listview), R.id.tv_content).size() == 1);
 
-        // 促销消息 opens its list; its message opens the detail and is marked read
+        // 促销消息 and 返购消息 open their lists; a message opens its detail and is marked read
         msg.findViewById(R.id.ll_sales_promotion_notify).performClick();
         SalesPromotionNotifyActivity promos = open(SalesPromotionNotifyActivity.class, next(msg));
         waitFor(() -> texts(promos.findViewById(R.id.listview), R.id.tv_content).size() == 1);
@@ -349,8 +368,17 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("促销消息", ((TextView) ((ViewGroup) detail.findViewById(R.id.title_message_detail)).getChildAt(1)).getText().toString());
         assertEquals("春季焕新专场上线，精选好物低至五折。", text(detail, R.id.tv_content));
         waitFor(() -> isRead(promos));
+
+        msg.findViewById(R.id.ll_free_single_notify).performClick();
+        FreeSingleNotifyActivity frees = open(FreeSingleNotifyActivity.class, next(msg));
+        waitFor(() -> texts(frees.findViewById(R.id.listview), R.id.tv_content).size() == 1);
+        row(frees, 0).performClick();
+        MessageDetailfreesingleActivity freeDetail = open(MessageDetailfreesingleActivity.class, next(frees));
+        assertEquals("补水保湿面膜10片装免单成功，货款已返还到余额。", text(freeDetail, R.id.tv_content));
+        waitFor(() -> "1".equals(free.getString("status")));
         controller.pause().resume();
-        waitFor(() -> msg.findViewById(R.id.iv_img3).getVisibility() == View.GONE);
+        waitFor(() -> msg.findViewById(R.id.iv_img3).getVisibility() == View.GONE && msg.findViewById(R.id.iv_img4).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, msg.findViewById(R.id.iv_img2).getVisibility());
     }
 
     @Test

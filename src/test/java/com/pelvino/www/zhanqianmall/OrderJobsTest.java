@@ -290,6 +290,8 @@ public class OrderJobsTest extends AppTestBase {
 
         admin("refund", "orderNo", row(parentNo).getString("orderNo"), "pass", "1");
         await(orders(6), "已退款");
+        assertEquals(88.5, server.store().users.get(0).getDoubleValue("balance"), 0.001);
+        assertEquals(500, call("goodsDetail.do", "goodNo", CABLE).getJSONObject("obj").getIntValue("stock"));
     }
 
     @Test
@@ -359,7 +361,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void freeOrderIsAppliedForWithTheExpressNumberAndApproved() throws Exception {
+    public void freeOrderNeedsTheExpressNumberAndIsAppliedAgainAfterARefusal() throws Exception {
         JSONObject r = freeReady();
         SingingOrderActivity singing = open(SingingOrderActivity.class, new Intent());
         assertNotNull(await(singing, "应签到12次，已签到12次"));
@@ -371,12 +373,23 @@ public class OrderJobsTest extends AppTestBase {
         VoucherSampleActivity sample = open(VoucherSampleActivity.class, started(apply, VoucherSampleActivity.class));
         assertNotNull(find(sample.getWindow().getDecorView(), "凭证样本"));
 
+        apply.findViewById(R.id.tv_submit).performClick();
+        toast("请填写寄回商品的快递单号");
+        assertFalse(apply.isFinishing());
         ((EditText) apply.findViewById(R.id.et_express_no)).setText("ZT20180301");
         apply.findViewById(R.id.tv_submit).performClick();
         toast("免单申请已提交，等待审核！");
         assertTrue(apply.isFinishing());
         await(singing, "已申请免单");
 
+        // refused by the merchant, then applied for again
+        admin("free", "orderGoodsNo", r.getString("orderGoodsNo"), "pass", "0");
+        SingingOrderActivity again = open(SingingOrderActivity.class, new Intent());
+        tap(await(again, "申请免单"));
+        ApplyFreeActivity reapply = open(ApplyFreeActivity.class, started(again, ApplyFreeActivity.class));
+        ((EditText) reapply.findViewById(R.id.et_express_no)).setText("ZT20180302");
+        reapply.findViewById(R.id.tv_submit).performClick();
+        waitFor(reapply::isFinishing);
         admin("free", "orderGoodsNo", r.getString("orderGoodsNo"), "pass", "1");
         assertEquals("CONFIRM_SUCCESS", row(r.getString("parentNo")).getString("status"));
         assertEquals(88.5, server.store().users.get(0).getDoubleValue("balance"), 0.001);

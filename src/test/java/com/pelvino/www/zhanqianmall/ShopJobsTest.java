@@ -2,6 +2,7 @@ package com.pelvino.www.zhanqianmall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,10 +115,19 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("签到周期：30天  签到25次", text(d, R.id.tv_sign));
         waitFor(() -> ((ListView) d.findViewById(R.id.lv_comment)).getAdapter().getCount() == 1);
 
-        d.findViewById(R.id.tv_add_cart).performClick();
-        assertEquals(1, next(d, LoginActivity.class).getIntExtra("flag", 0));
+        // logged out, each opens the login with flag 1, which goes back to the detail once logged in
+        Intent toLogin = null;
+        for (int id : new int[]{R.id.tv_collect, R.id.tv_buy, R.id.tv_add_cart}) {
+            d.findViewById(id).performClick();
+            assertEquals(1, (toLogin = next(d, LoginActivity.class)).getIntExtra("flag", 0));
+        }
+        LoginActivity login = open(LoginActivity.class, toLogin);
+        ((EditText) login.findViewById(R.id.et_login_user_name)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_login_user_pwd)).setText("abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity());
 
-        loginSeedUser();
         withText(d.findViewById(R.id.ll_sku), "20片装").performClick();
         d.findViewById(R.id.tv_add_cart).performClick();
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,8 +143,14 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(MASK, next(d, AllCommentActivity.class).getStringExtra("goodNo"));
         d.findViewById(R.id.tv_kefu).performClick();
         assertTrue(next(d, KefuActivity.class).getStringExtra(KefuActivity.TAG).contains("?shopName=悦颜旗舰店&cell="));
-        d.onBackPressed(); // came from the splash: the main screen follows
+        // 购物车 shows the cart tab; came from the splash, the main screen follows
+        MainActivity main = main().get();
+        d.findViewById(R.id.tv_cart).performClick();
         next(d, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean cartShown = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) cartShown |= f instanceof OrderFragment && !f.isHidden();
+        assertTrue(cartShown);
     }
 
     @Test

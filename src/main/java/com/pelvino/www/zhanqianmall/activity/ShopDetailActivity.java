@@ -18,6 +18,7 @@ import com.pelvino.www.zhanqianmall.bean.AttrAndValueesData;
 import com.pelvino.www.zhanqianmall.bean.BaseData;
 import com.pelvino.www.zhanqianmall.bean.CartAddOrderData;
 import com.pelvino.www.zhanqianmall.bean.CommentData;
+import com.pelvino.www.zhanqianmall.bean.EventBusOrder;
 import com.pelvino.www.zhanqianmall.bean.EventBusPostData;
 import com.pelvino.www.zhanqianmall.bean.EventPostSku;
 import com.pelvino.www.zhanqianmall.bean.GoodsData;
@@ -204,6 +205,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void success(Object object) {
                 if (buy) {
+                    // stock dropped: the 免单购 lists reload
+                    EventBus.getDefault().post(new EventBusOrder("ShopDetailActivity"));
                     startActivity(new Intent(ShopDetailActivity.this, SubmitOrderActivity.class).putExtra("parentNo", ((CartAddOrderData) object).obj));
                 } else {
                     Utils.showToast("加入购物车成功");

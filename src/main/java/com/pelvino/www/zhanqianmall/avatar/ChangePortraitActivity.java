@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 修改头像：选择图片，居中裁成正方形并保存为文件，以 resultCode 2 返回文件 Uri（Crop.getOutput 读取）
+ * 修改头像：选择图片，居中裁成正方形（is_circle 时圆外透明，存 PNG）并保存为文件，以 resultCode 2 返回文件 Uri（Crop.getOutput 读取）
  */
 public class ChangePortraitActivity extends Activity {
 
@@ -53,7 +53,7 @@ public class ChangePortraitActivity extends Activity {
     }
 
     /**
-     * 居中裁剪为正方形，保存到缓存目录
+     * 居中裁剪为正方形（is_circle 时圆外透明），保存到缓存目录
      */
     private Uri cropSquare(Uri source) {
         try {
@@ -75,9 +75,19 @@ public class ChangePortraitActivity extends Activity {
             }
             int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
             Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, size, size);
-            File file = new File(getCacheDir(), "portrait_" + System.currentTimeMillis() + ".jpg");
+            boolean circle = getIntent().getBooleanExtra("is_circle", false);
+            if (circle) {
+                int[] px = new int[size * size];
+                square.getPixels(px, 0, size, 0, 0, size, size);
+                for (int i = 0; i < px.length; i++) {
+                    int dx = 2 * (i % size) + 1 - size, dy = 2 * (i / size) + 1 - size;
+                    if (dx * dx + dy * dy > size * size) px[i] = 0;
+                }
+                square = Bitmap.createBitmap(px, size, size, Bitmap.Config.ARGB_8888);
+            }
+            File file = new File(getCacheDir(), "portrait_" + System.currentTimeMillis() + (circle ? ".png" : ".jpg"));
             FileOutputStream out = new FileOutputStream(file);
-            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            square.compress(circle ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             return Uri.fromFile(file);
         } catch (IOException | RuntimeException e) {

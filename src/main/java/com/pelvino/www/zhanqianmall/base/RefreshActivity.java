@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelvino.www.zhanqianmall.R;
+import com.pelvino.www.zhanqianmall.activity.SpecialListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -31,7 +32,10 @@ public abstract class RefreshActivity extends BaseActivity {
                 }
             });
         }
-        beginRefresh();
+        // SpecialListActivity loads page 1 itself (selectItem(0)); a second load would skip page 2
+        if (!(this instanceof SpecialListActivity)) {
+            beginRefresh();
+        }
     }
 
     protected abstract void beginRefresh();
