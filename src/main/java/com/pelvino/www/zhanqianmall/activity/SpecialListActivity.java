@@ -204,6 +204,11 @@ public class SpecialListActivity extends RefreshActivity implements BaseRecycler
     }
 
     @Override
+    protected boolean loadsOnStart() {
+        return false;//第一页由selectItem(0)加载
+    }
+
+    @Override
     protected void beginRefresh() {
         // A pull-to-refresh restarts paging and resets the list's finished and loading flags
         // before requesting.

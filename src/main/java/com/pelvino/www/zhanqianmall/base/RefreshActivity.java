@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelvino.www.zhanqianmall.R;
-import com.pelvino.www.zhanqianmall.activity.SpecialListActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -32,13 +31,17 @@ public abstract class RefreshActivity extends BaseActivity {
                 }
             });
         }
-        // SpecialListActivity loads page 1 itself (selectItem(0)); a second load would skip page 2
-        if (!(this instanceof SpecialListActivity)) {
+        if (loadsOnStart()) {
             beginRefresh();
         }
     }
 
     protected abstract void beginRefresh();
+
+    /** A screen that loads its first page itself answers false, so that page is not asked for twice. */
+    protected boolean loadsOnStart() {
+        return true;
+    }
 
     protected void showEmpty() {
         if (mEmptyView != null) {
