@@ -931,7 +931,7 @@ class Routes {
             JSONObject r = ok(), l = st.seed.getJSONObject("lottery");
             boolean can = u != null && !today().equals(u.getString("lastDraw"));
             r.put("success", can);
-            r.put("content", can ? l.getString("content") : "");
+            r.put("content", can ? l.getString("content") : u == null ? "登录后即可抽奖" : "今天已经抽过奖了，明天再来");
             r.put("bottomContent", can ? l.getString("bottomContent") : "");
             r.put("errCode", can ? String.valueOf(drawPoints()) : "");
             return r;

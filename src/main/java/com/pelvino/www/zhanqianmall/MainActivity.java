@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        checkPackage();
+        checkPackage(false);
         getConfigInfo();
     }
 
@@ -318,9 +318,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 查询抽奖红包，有则弹出抽奖弹窗
+     * 查询抽奖红包，有则弹出抽奖弹窗；asked（首页的抽奖按钮）时没有则提示服务器的说明
      */
-    private void checkPackage() {
+    public void checkPackage(final boolean asked) {
         param.clear();
         ProtocolHelp.getInstance(this).protocolHelp(param, "checkPackage.do", ProtocolManager.HttpMethod.POST, RecDialogGoodsBean.class, new ProtocolHelp.HttpCallBack() {
             @Override
@@ -373,6 +373,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         }
                     });
+                } else if (asked) {
+                    Utils.showToast(mShareBean.content);
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import com.pelvino.www.zhanqianmall.activity.WebViewActivity;
 import com.pelvino.www.zhanqianmall.bean.MsgData;
 import com.pelvino.www.zhanqianmall.fragment.OtherCommend1Fragment;
 import com.pelvino.www.zhanqianmall.fragment.ShopFragment;
+import com.pelvino.www.zhanqianmall.view.MyScrollview;
 import com.tandong.sa.eventbus.EventBus;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -54,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,9 +73,13 @@ import okhttp3.Request;
 public class BrowseJobsTest extends AppTestBase {
 
     private static MainActivity main() {
+        return home().get();
+    }
+
+    private static ActivityController<MainActivity> home() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
                 .edit().putBoolean("mengceng", false).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -161,6 +169,68 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("2", list.getStringExtra("flg"));
     }
 
+    /** Scrolls to the foot of the page, as a drag to its end does. */
+    private static void toFoot(MyScrollview sc) {
+        sc.scrollTo(0, 0);
+        sc.scrollTo(0, sc.getChildAt(0).getHeight() - sc.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void homeListAppendsItsNextPagesAtTheFootAndRefreshStartsAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JSONObject copy = (JSONObject) server.store().goods.get("315075014924587008").clone();
+            copy.put("goodNo", "H" + i);
+            copy.put("listTitle", "H" + i);
+            copy.put("homePositon", String.valueOf(10 + i));
+            server.store().goods.put("H" + i, copy);
+        }
+        ActivityController<MainActivity> home = home();
+        MainActivity main = home.get();
+        View list = main.findViewById(R.id.listview);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 10);
+        MyScrollview sc = (MyScrollview) main.findViewById(R.id.sc);
+        toFoot(sc);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 17);
+        assertEquals(Arrays.asList("H5", "H6", "H7", "H8", "H9", "H10", "H11"), texts(list, R.id.tv_title).subList(10, 17));
+        toFoot(sc);
+        waitFor(() -> withText(list, "没有更多了") != null);
+        assertEquals(17, texts(list, R.id.tv_title).size());
+
+        // coming back to the home page, and pulling it, start again at page 1
+        sc.scrollTo(0, 0);
+        home.pause().stop().restart().start().resume();
+        waitFor(() -> texts(list, R.id.tv_title).size() == 10);
+        toFoot(sc);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 17);
+
+        PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.swipe_refresh_layout);
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        sc.scrollTo(0, 0);
+        ptr.autoRefresh();
+        waitFor(() -> texts(list, R.id.tv_title).size() == 10);
+        toFoot(sc);
+        waitFor(() -> texts(list, R.id.tv_title).size() == 17);
+    }
+
+    @Test
+    public void lotteryButtonShowsTheDrawOrTheServersWord() throws Exception {
+        loginSeedUser();
+        MainActivity main = main();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog onStart = ShadowDialog.getLatestDialog();
+        onStart.dismiss();
+        main.findViewById(R.id.iv_choujiang).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != onStart);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("恭喜您获得一次抽奖机会", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
+        server.store().users.get(0).put("lastDraw", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        main.findViewById(R.id.iv_choujiang).performClick();
+        waitFor(() -> "今天已经抽过奖了，明天再来".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void bannerOpensItsGoodsListOrHtmlPage() throws Exception {
         MainActivity main = main();
@@ -197,6 +267,10 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("好礼主场", titleOf(gifts));
         assertEquals(Arrays.asList("氨基酸洁面乳120g", "北欧陶瓷马克杯", "蓝牙无线耳机"), texts(gifts.findViewById(R.id.listview), R.id.tv_title));
         assertEquals("￥69", texts(gifts.findViewById(R.id.listview), R.id.tv_content).get(0));
+
+        main.findViewById(R.id.ll_zhuantijingxuan).performClick();
+        HomeGoodsListActivity special = open(HomeGoodsListActivity.class, next(main));
+        waitFor(() -> "专题精选".equals(titleOf(special)) && texts(special.findViewById(R.id.listview), R.id.tv_title).size() == 3);
 
         row(gifts, 2).findViewById(R.id.layout_content).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

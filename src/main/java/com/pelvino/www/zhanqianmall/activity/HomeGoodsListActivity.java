@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 首页 好礼主场 (activeId 3) / 热销榜单 (activeId 4): the activity's goods with HotAdapter.
+ * 首页 专题精选 (activeId 1) / 好礼主场 (activeId 3) / 热销榜单 (activeId 4): the activity's goods with HotAdapter.
  */
 public class HomeGoodsListActivity extends RefreshActivity {
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.kevin.loopview.internal.BaseLoopAdapter;
 import com.kevin.loopview.internal.LoopData;
+import com.pelvino.www.zhanqianmall.MainActivity;
 import com.pelvino.www.zhanqianmall.MyApplication;
 import com.pelvino.www.zhanqianmall.R;
 import com.pelvino.www.zhanqianmall.activity.GoodsListActivity;
@@ -200,6 +202,10 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 					rl_statusbar.setBackgroundColor(getResources().getColor(R.color.transparent));
 					rl_statusbar1.setVisibility(View.GONE);
 				}
+				// The list lies inside this scroll view, so reaching its foot asks the list for its next page.
+				if (y + scrollView.getHeight() >= scrollView.getChildAt(0).getHeight()) {
+					mListview.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+				}
 			}
 		});
 
@@ -247,7 +253,11 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 
 	// 获取精选商品Data
 	private void initGoodsData(final boolean isRefresh) {
-		// page is reset to 1 by beginRefresh.
+		// A refresh, pulled or on resume, starts again at page 1.
+		if (isRefresh) {
+			page = 1;
+			mListview.setIsLoadFinish(false);
+		}
 		param.put("currentPage", Integer.toString(page));
 		ProtocolHelp.getInstance(getActivity()).protocolHelp(param, "homeGoodsShowTwo.do",
 				ProtocolManager.HttpMethod.POST, JingxuanData.Jingxuan.class, new ProtocolHelp.HttpCallBack() {
@@ -289,6 +299,8 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
                                 return;
 							}
 							adapter.setItemLists(jingxuanArea);
+							page = 2;
+							next = true;
 						}else{
 							// An empty later page ends paging. A non-empty one is appended to the
 							// items already shown.
@@ -297,6 +309,7 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 							}else{
 								mListview.loadMoreComplete();
 								adapter.add(jingxuanArea);
+								page++;
 							}
 						}
 					}
@@ -620,6 +633,16 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 				startActivity(intent);
 				break;
 			}
+            case R.id.ll_zhuantijingxuan: {
+                intent.setClass(getActivity(), HomeGoodsListActivity.class);
+                intent.putExtra("activeId", "1");
+                startActivity(intent);
+                break;
+            }
+            case R.id.iv_choujiang: {
+                ((MainActivity) getActivity()).checkPackage(true);
+                break;
+            }
             case  R.id.tv_gengduo: {
                 intent.setClass(getActivity(), SpecialListActivity.class);
                 startActivity(intent);

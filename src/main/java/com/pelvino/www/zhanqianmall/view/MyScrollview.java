@@ -1,13 +1,13 @@
 package com.pelvino.www.zhanqianmall.view;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * 可监听滚动位置的 ScrollView
+ * 可监听滚动位置的 NestedScrollView（其中的列表按内容全部排开）
  */
-public class MyScrollview extends ScrollView {
+public class MyScrollview extends NestedScrollView {
 
     private OnScollChangedListener onScollChangedListener;
 
