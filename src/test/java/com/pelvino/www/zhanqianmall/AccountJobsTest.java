@@ -456,5 +456,12 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = follow(setting, MainActivity.class);
         main.findViewById(R.id.tab_mine).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the next account on this phone, signed up as SignActivity leaves it, is not shown this one's profile
+        my.setCell("13700137000");
+        my.setLogin(true);
+        UserInfoActivity info = open(UserInfoActivity.class, null);
+        assertEquals("", text(info, R.id.tv_sex));
+        assertFalse("小免".equals(text(info, R.id.tv_nickname)));
     }
 }

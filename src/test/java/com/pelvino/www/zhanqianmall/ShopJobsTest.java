@@ -211,15 +211,21 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recommendationsAreNotAddedAgainOnResume() throws Exception {
+    public void cartReloadedOnResumeShowsRecommendationsOnceAndNothingTicked() throws Exception {
         loginSeedUser();
         ActivityController<MainActivity> main = main();
-        RecyclerView rv = cart(main.get()).getView().findViewById(R.id.rv_tui_jian);
+        View v = cart(main.get()).getView();
+        RecyclerView rv = v.findViewById(R.id.rv_tui_jian);
+        ExpandableListView elv = v.findViewById(R.id.elv_order);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        elv.getExpandableListAdapter().getChildView(1, 0, true, null, elv).findViewById(R.id.cb_car_goods).performClick();
+        Object ticked = elv.getExpandableListAdapter();
         main.pause().resume();
         Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        waitFor(() -> !loading.isShowing() && elv.getExpandableListAdapter() != ticked);
         assertEquals(3, rv.getAdapter().getItemCount());
+        slowClick(v.findViewById(R.id.btn_settlement));
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -74,6 +74,18 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void splashCountdownGoesOnWhenTheUserComesBack() {
+        ActivityController<AdvertisingPageActivity> splash = Robolectric.buildActivity(AdvertisingPageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunGuideTapsThroughSixImagesAndShowsOnce() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog guide = ShadowDialog.getLatestDialog();

@@ -17,6 +17,8 @@ public class AdvertisingPageActivity extends Activity {
     private TextView mCountDownTextView;
     private MyCountDownTimer mCountDownTimer;
     private ImageView goods;
+    // 倒计时剩余的毫秒数，打开首页后为 0
+    private long left = 5000;
 
     Handler tmpHandler = new Handler();
 
@@ -24,6 +26,7 @@ public class AdvertisingPageActivity extends Activity {
 
         @Override
         public void run() {
+            left = 0;
             Intent intent = new Intent(AdvertisingPageActivity.this, MainActivity.class);
             startActivity(intent);
         }
@@ -65,6 +68,17 @@ public class AdvertisingPageActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 回到前台时倒计时接着走完
+        if (left > 0) {
+            mCountDownTimer = new MyCountDownTimer(left, 1000);
+            mCountDownTimer.start();
+            tmpHandler.postDelayed(runnable, left);
+        }
+    }
+
     class MyCountDownTimer extends CountDownTimer{
 
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {
@@ -78,6 +92,7 @@ public class AdvertisingPageActivity extends Activity {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            left = millisUntilFinished;
             mCountDownTextView.setText((millisUntilFinished/1000 + "s 跳过"));
         }
     }

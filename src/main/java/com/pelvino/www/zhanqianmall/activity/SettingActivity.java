@@ -118,6 +118,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         application.setMyInviteId("");
         SPUtils.saveBoolean(this, "payPwd", false);
         SPUtils.saveBoolean(this, "loginPwd", false);
+        SPUtils.saveString(this, "nickName", "");
+        SPUtils.saveString(this, "sex", "");
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }

@@ -255,11 +255,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initData() {
-        // Totals and select-all are reset before loading, because the adapter built after the load
-        // starts with its own selection state.
+        // Totals, select-all and the ticked goods are reset before loading, because the adapter
+        // built after the load starts with nothing ticked.
         changeMoney("0.00");
         changeOrderCount("0");
         cb_select_all.setChecked(false);
+        mCartNumList = null;
+        mCartNoList = null;
         // Logged-out users get no server loads; only the message dot is hidden.
         if (MyApplication.getInstance().isLogin()) {
             getData();
