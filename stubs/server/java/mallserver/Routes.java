@@ -817,6 +817,7 @@ class Routes {
             if (l.getBooleanValue("back") && s(p, "expressNo").isEmpty()) return err("请填写寄回商品的快递单号");
             ol[1].put("status", "FREE_APPLYED");
             ol[1].put("expressNo", s(p, "expressNo"));
+            ol[1].put("expressImgs", s(p, "expressImgs"));
             st.message(u.getString("userId"), "3", l.getString("goodTitle") + "的免单申请已提交，等待商家审核。");
             return ok();
         });

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -34,6 +38,8 @@ import com.pelvino.www.zhanqianmall.activity.SubmitOrderActivity;
 import com.pelvino.www.zhanqianmall.activity.VoucherSampleActivity;
 import com.pelvino.www.zhanqianmall.activity.WaitBalanceActivity;
 import com.pelvino.www.zhanqianmall.activity.WaitBalanceDetailActivity;
+import com.pelvino.www.zhanqianmall.avatar.ChangePortraitActivity;
+import com.pelvino.www.zhanqianmall.avatar.Crop;
 import com.pelvino.www.zhanqianmall.bean.OrderBean;
 
 import org.junit.Before;
@@ -43,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -396,9 +404,23 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void returnsListOpensTheReturnDetail() throws Exception {
+    public void voucherPhotoGoesWithTheApplicationToTheReturnDetail() throws Exception {
         JSONObject r = freeReady();
-        call("applyFree.do", "freeNo", r.getString("freeNo"), "expressNo", "ZT20180301");
+        SingingOrderActivity singing = open(SingingOrderActivity.class, new Intent());
+        tap(await(singing, "申请免单"));
+        ApplyFreeActivity apply = open(ApplyFreeActivity.class, started(singing, ApplyFreeActivity.class));
+        apply.findViewById(R.id.tv_add_voucher).performClick();
+        Intent pick = started(apply, ChangePortraitActivity.class);
+        File photo = new File(apply.getCacheDir(), "voucher.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(apply).receiveResult(pick, ChangePortraitActivity.RESULT_CROPPED, new Intent().putExtra(Crop.EXTRA_OUTPUT, Uri.fromFile(photo)));
+        waitFor(() -> ((ViewGroup) apply.findViewById(R.id.ll_voucher)).getChildAt(0).getVisibility() == View.VISIBLE);
+        ((EditText) apply.findViewById(R.id.et_express_no)).setText("ZT20180301");
+        apply.findViewById(R.id.tv_submit).performClick();
+        waitFor(apply::isFinishing);
+
         WaitBalanceActivity returns = open(WaitBalanceActivity.class, new Intent());
         await(returns, "审核中");
         tap(find(returns.getWindow().getDecorView(), "北欧陶瓷马克杯"));
@@ -407,6 +429,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(r.getString("orderNo"), view(detail, R.id.tv_order_no).getText().toString());
         waitFor(() -> "王经理".equals(view(detail, R.id.tv_name).getText().toString()));
         assertEquals("上海市浦东新区世纪大道2号 优品仓库", view(detail, R.id.tv_address).getText().toString());
+        String voucher = call("getGoodsBackInfo.do", "orderGoodsNo", r.getString("orderGoodsNo")).getString("expressImgs");
+        assertTrue(voucher, voucher.matches("http://203\\.0\\.113\\.10:80/img/upload_\\d+\\.jpg"));
+        waitFor(() -> ((ImageView) detail.findViewById(R.id.iv_goods_pic_1)).getDrawable() instanceof TransitionDrawable);
+        assertFalse(((ImageView) detail.findViewById(R.id.iv_goods_pic_2)).getDrawable() instanceof TransitionDrawable);
     }
 
     @Test
