@@ -445,7 +445,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     // places an order; in any other state it deletes the checked goods.
                     if ("编辑".equals(s)) {
                         // Only the adapter's checked-change callback assigns these lists, so they
-                        // stay null until it has fired at least once.
+                        // stay null until it has fired since the last reload.
                         if (mCartNumList != null) {
                             toBalance();
                         } else {
