@@ -62,13 +62,13 @@ public class GrildAdapter extends TagAdapter<AttrAndValueesData.ValueesData> {
                     // Moving the checked index and redrawing makes the highlight below follow the
                     // click.
                     mCheckedPosition = position;
+                    isFirst = false;
                     notifyDataChanged();
 
                     EventPostSku sku = new EventPostSku();
                     sku.attrName = attrName;
                     sku.attrValue = data.value;
                     sku.valueId = data.attrId;
-                    isFirst = false;
                     EventBus.getDefault().post(sku);
 
                 }

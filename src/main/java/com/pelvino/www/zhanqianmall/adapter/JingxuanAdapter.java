@@ -34,7 +34,7 @@ public class JingxuanAdapter extends BaseRecyclerAdapter<JingxuanData.Jingxuan, 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_jingxuan, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_jingxuan, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
 
         return holder;
@@ -54,8 +54,9 @@ public class JingxuanAdapter extends BaseRecyclerAdapter<JingxuanData.Jingxuan, 
                 holder.mIvImgJh.setImageResource(R.mipmap.wuxujihui);
             }
             // The suffix depends on the unit in freeLimit: 月 gives (周签) and 天 gives (日签). If both
-            // appear, the second check runs later and its text wins. If neither appears, this
-            // view's text is not set on this bind.
+            // appear, the second check runs later and its text wins. If neither appears, the text
+            // is cleared.
+            holder.mTvqiandaozhouri.setText("");
             if (!TextUtils.isEmpty(jingxuanData.freeLimit) && jingxuanData.freeLimit.contains("月")) {
                 holder.mTvqiandaozhouri.setText("签到周期:" + jingxuanData.freeLimit + "\t" + "签到" + jingxuanData.freeLimitSignTimes + "(周签)");
 

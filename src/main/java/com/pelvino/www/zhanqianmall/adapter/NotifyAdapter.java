@@ -23,7 +23,7 @@ public class NotifyAdapter extends BaseRecyclerAdapter<MsgData.MsgDetailData, No
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_notify,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_notify, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
@@ -43,7 +43,7 @@ public class NotifyAdapter extends BaseRecyclerAdapter<MsgData.MsgDetailData, No
             }else{
                 holder.mIvImg.setImageResource(R.mipmap.weiduxiaoxi);
             }
-           // Any msgType not listed leaves the title as it was last set on this holder.
+           // Any msgType not listed shows the plain title 消息.
            if ("SYSTEMMESSAGE".equals(data.msgType)){
                holder.mTvTitle.setText("系统消息");
             }else if ("SHOPPINGMESSAGE".equals(data.msgType)){
@@ -52,6 +52,8 @@ public class NotifyAdapter extends BaseRecyclerAdapter<MsgData.MsgDetailData, No
                holder.mTvTitle.setText("促销消息");
            }else if ("EXEMPTIONMESSAGE".equals(data.msgType)){
                holder.mTvTitle.setText("返购消息");
+           }else{
+               holder.mTvTitle.setText("消息");
            }
             holder.mTvContent.setText(data.msgContent);
         }

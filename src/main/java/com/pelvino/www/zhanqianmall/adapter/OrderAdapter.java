@@ -109,9 +109,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // A new dialog is made on every bind. The network calls below show and dismiss whichever
-        // one the most recent bind created.
-        loadingDialog = new LoadingDialog(mContext);
+        // One dialog serves every row, so the network calls below dismiss the one they showed.
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
         final OrderBean bean = mDatas.get(position);
         if (holder instanceof HeaderViewHolder){
             final HeaderViewHolder viewHolder = (HeaderViewHolder)holder;
@@ -899,7 +900,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public void setItemLists(List<OrderBean> orders){
         if (mDatas==null){
             mDatas = new ArrayList<>();
-        }else{
+        }else if (mDatas != orders){
             mDatas.clear();
         }
         mDatas = orders;

@@ -61,15 +61,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case ITEM_TYPE_HEADER:
-                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_header, null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_header, parent, false);
                 holder = new HeaderViewHolder(view);
                 break;
             case ITEM_TYPE_ITEM:
-                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_item, null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_item, parent, false);
                 holder = new ItemViewHolder(view);
                 break;
             case ITEM_TYPE_FOOTER:
-                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_detail_footer, null);
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_order_detail_footer, parent, false);
                 holder = new FooterViewHolder(view);
                 break;
         }

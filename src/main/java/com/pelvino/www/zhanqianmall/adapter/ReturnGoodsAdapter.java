@@ -45,8 +45,8 @@ public class ReturnGoodsAdapter extends BaseRecyclerAdapter<OrderBean, ReturnGoo
             holder.tvGoodNeedReturn.setText("不需寄回");
         }
         holder.tvGoodUseTime.setText(""+orderGoodsBean.getFreeLimitStr());
-        // This uses the goods status, not the order's. A status outside these three leaves the
-        // text and colour as last set on this holder.
+        // This uses the goods status, not the order's. A status outside these three shows no
+        // state text.
         switch (orderGoodsBean.getStatus()) {
             case "FREE_APPLYED":
                 holder.tvApplyState.setText("审核中");
@@ -59,6 +59,9 @@ public class ReturnGoodsAdapter extends BaseRecyclerAdapter<OrderBean, ReturnGoo
             case "CONFIRM_FAILED":
                 holder.tvApplyState.setText("返款失败");
                 holder.tvApplyState.setTextColor(mContext.getResources().getColor(R.color.red_color));
+                break;
+            default:
+                holder.tvApplyState.setText("");
                 break;
         }
 

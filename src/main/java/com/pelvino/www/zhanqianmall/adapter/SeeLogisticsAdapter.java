@@ -23,7 +23,7 @@ public class SeeLogisticsAdapter extends BaseRecyclerAdapter<ExpressData.ObjBean
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_see_logistics,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_see_logistics, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

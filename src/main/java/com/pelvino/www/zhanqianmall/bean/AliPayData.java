@@ -15,7 +15,7 @@ public class AliPayData implements Serializable {
     /**
      * Non-static inner class, so each instance needs an enclosing AliPayData.
      */
-    public class AliPayDetail {
+    public class AliPayDetail implements Serializable {
 
         @Override
         public String toString() {

@@ -10,7 +10,7 @@ public class BannerTest implements Serializable {
     /**
      * banner1 and banner2 are two separate lists of the same Banner1 type.
      */
-    public class BannerTestData {
+    public class BannerTestData implements Serializable {
 
         public List<Banner1> banner1;
         public List<Banner1> banner2;

@@ -10,7 +10,7 @@ public class CheckInAliPayData implements Serializable {
     public String errMsg;
     public String time;
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
 
         /**
          * mchId, appSecret and partnerId are typed Object, so their runtime type isn't fixed here;
