@@ -923,7 +923,7 @@ class Routes {
             JSONArray data = new JSONArray();
             JSONObject cfg = st.seed.getJSONObject("config");
             for (String k : s(p, "configKeys").split(","))
-                if (!k.trim().isEmpty()) data.add(obj("configKey", k.trim(), "configValue", cfg.getString(k.trim()) == null ? "" : cfg.getString(k.trim())));
+                if (cfg.containsKey(k.trim())) data.add(obj("configKey", k.trim(), "configValue", cfg.getString(k.trim())));
             JSONObject r = ok();
             r.put("data", data);
             return r;

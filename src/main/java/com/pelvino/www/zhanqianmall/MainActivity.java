@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void success(Object object) {
                 AppVersionData data = ((AppVersionData) object);
                 if (data != null) {
-                    if (data.data != null && data.data.size() > 0) {
+                    if (data.data != null && data.data.size() > 1) {
                         SHARE_2_YOU = ((AppVersionData) object).data.get(0).configValue;
                         PROMOTION = ((AppVersionData) object).data.get(1).configValue;
 

@@ -228,6 +228,8 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
             @Override
             public void fail(String message) {
                 Utils.showToast(message);
+                ptrFrame.refreshComplete();
+                mListview.setIsLoadingDatah(false);
             }
 
             @Override
@@ -240,9 +242,9 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                     initLoopView();
                 }
                 // The first two sessions feed the header: index 0 goes to item 1 and type 1, index
-                // 1 goes to item 2 and type 2. The list refresh starts only once session numbers
-                // are known.
-                if (data != null) {
+                // 1 goes to item 2 and type 2. The list refresh starts only once both session
+                // numbers are known; without two sessions the refresh ends here.
+                if (data != null && data.size() > 1) {
                     seckillData1 = data.get(0);
                     seckillData2 = data.get(1);
                     seckillNo1=data.get(0).seckillNo;
@@ -250,6 +252,9 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                     getDatalist(true);
                     mTvTitle1.setText(data.get(0).seckillName);
                     mTvTitle2.setText(data.get(1).seckillName);
+                } else {
+                    ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 }
             }
         });
@@ -357,14 +362,14 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
         return false;
     }
     /**
-     * Any posted EventBusPostData reloads the sessions, which then refreshes the list.
+     * Any posted EventBusPostData reloads the sessions, which then refreshes the list from page 1.
      */
     public void onEventMainThread(Object object) {
         if (object instanceof EventBusPostData) {
             EventBusPostData postData = (EventBusPostData) object;
             if (postData != null) {
                 //重新刷新
-                getTitleData();
+                beginRefresh();
             }
         }
 

@@ -149,14 +149,25 @@ public class HasprofitFragment extends BaseFragment {
             post(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // A failed request only ends load-more. page and next stay as they were.
-                    mListView1.loadMoreComplete();
+                    // A failed request only ends load-more, on the main thread. page and next stay
+                    // as they were.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView1.loadMoreComplete();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException{
                     String response_body = response.body().string();
-                    JSONObject response_data = JSONObject.parseObject(response_body).getJSONObject("data");
+                    JSONObject response_json = response.isSuccessful() ? JSONObject.parseObject(response_body) : null;
+                    final JSONObject response_data = response_json == null ? null : response_json.getJSONObject("data");
+                    if (response_data == null || response_data.getJSONArray("commission_detail") == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     final JSONArray response_detail = response_data.getJSONArray("commission_detail");
                     if (response_data.getJSONArray("commission_detail").size()==0){
                         System.out.println("看数据+++为空");
@@ -165,8 +176,7 @@ public class HasprofitFragment extends BaseFragment {
                     }else{
                         System.out.println("看数据+++不为空");
                     }
-                    // The body is read and parsed before this check. Only successful responses
-                    // change the list, page and next.
+                    // Only successful responses with a list change the list, page and next.
                     if (response.isSuccessful()){
                         // OkHttp runs this callback off the main thread, so list changes are
                         // posted through the handler.

@@ -468,6 +468,11 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 						BannerTest bannerTest = (BannerTest) object;
 						BannerTest.BannerTestData bannerTestData = bannerTest.object;
 						banner2 = bannerTestData.banner2;
+						if (banner2 == null || banner2.isEmpty()) {
+							// no pages: the endless pager needs at least one image
+							mViewPager.setAdapter(null);
+							return;
+						}
 						imageUrl1 = new ArrayList<String>();
 						// Only the image URLs are kept for display. banner2 itself stays in place
 						// for the click targets.

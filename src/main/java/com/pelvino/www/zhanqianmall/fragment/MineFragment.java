@@ -348,7 +348,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     JSONObject response_json = JSONObject.parseObject(response_body);
                     response_json.getIntValue("status");
                     final JSONObject response_data = response_json.getJSONObject("data");
-
+                    if (response_data == null) {
+                        return;
+                    }
                     final int commission_myteam = response_data.getIntValue("commission_myteam");
                     final double commission_available = response_data.getDoubleValue("commission_available");
                     final double commission_comming = response_data.getDoubleValue("commission_comming");
@@ -713,7 +715,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void success(Object object) {
                         AppVersionData data = (AppVersionData) object;
                         if (data != null) {
-                            if (data.data != null && data.data.size() > 0) {
+                            if (data.data != null && data.data.size() > 3) {
                                 COPNTAXT_US_URL = data.data.get(0).configValue;
                                 SHARE_2_YOU = data.data.get(1).configValue;
                                 PROMOTION = data.data.get(2).configValue;

@@ -150,7 +150,12 @@ public class NoprofitFragment extends BaseFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String response_body = response.body().string();
-                final JSONObject response_data = JSONObject.parseObject(response_body).getJSONObject("data");
+                JSONObject response_json = response.isSuccessful() ? JSONObject.parseObject(response_body) : null;
+                final JSONObject response_data = response_json == null ? null : response_json.getJSONObject("data");
+                if (response_data == null || response_data.getJSONArray("commission_detail") == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 final JSONArray response_detail = response_data.getJSONArray("commission_detail");
                 if (response_data.getJSONArray("commission_detail").size() == 0) {
                     System.out.println("看数据+++" + "为空");

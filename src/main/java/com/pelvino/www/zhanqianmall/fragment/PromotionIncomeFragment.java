@@ -114,6 +114,12 @@ public class PromotionIncomeFragment extends RefreshFragment {
     private void getListData(final boolean isRefresh) {
         if (!Utils.isNetworkConnected(MyApplication.getInstance())) {
             ToastUtils.showToast("请检查网络连接");
+            if (isRefresh) {
+                ptrFrame.refreshComplete();
+                mListView.setIsLoadingDatah(false);
+            } else {
+                mListView.loadMoreComplete();
+            }
         } else {
             //传递的参数
             JSONObject jsonObject = new JSONObject();
@@ -131,26 +137,41 @@ public class PromotionIncomeFragment extends RefreshFragment {
             post(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (isRefresh) {
-                        ptrFrame.refreshComplete();
-                    } else {
-                        mListView.loadMoreComplete();
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isRefresh) {
+                                ptrFrame.refreshComplete();
+                                mListView.setIsLoadingDatah(false);
+                            } else {
+                                mListView.loadMoreComplete();
+                            }
 
-                    Utils.showToast(getActivity(), "链接超时，请稍后重试");
+                            Utils.showToast(getActivity(), "链接超时，请稍后重试");
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if(isRefresh){
-                        ptrFrame.refreshComplete();
-                    }else{
-                        mListView.loadMoreComplete();
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(isRefresh){
+                                ptrFrame.refreshComplete();
+                                mListView.setIsLoadingDatah(false);
+                            }else{
+                                mListView.loadMoreComplete();
+                            }
+                        }
+                    });
                     String response_body = response.body().string();
-                    final JSONObject response_json = JSONObject.parseObject(response_body);
+                    final JSONObject response_json = response.isSuccessful() ? JSONObject.parseObject(response_body) : null;
                     System.out.println("看数据++++" + response_body);
-                    final JSONObject response_data = response_json.getJSONObject("data");
+                    final JSONObject response_data = response_json == null ? null : response_json.getJSONObject("data");
+                    if (response_data == null || response_data.getJSONArray("commission_detail") == null) {
+                        return;
+                    }
                     final JSONArray response_detail = response_data.getJSONArray("commission_detail");
 
                     if (response_data.getJSONArray("commission_detail").size() == 0) {
