@@ -3,6 +3,7 @@ package com.pelvino.www.zhanqianmall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,6 +310,14 @@ public class AccountJobsTest extends AppTestBase {
         waitToast("修改成功");
         assertEquals("M", user("13800138000").getString("sex"));
         assertEquals("男", SPUtils.getString(app(), "sex", ""));
+
+        // the input page's gender mode saves too
+        InputInfoActivity input = open(InputInfoActivity.class, new Intent(info, InputInfoActivity.class).putExtra("type", UserInfoActivity.PAGE_TYPE_SEX));
+        type(input, R.id.et_content, "女");
+        input.findViewById(R.id.tv_save).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("W", user("13800138000").getString("sex"));
+        assertEquals("女", shadowOf(input).getResultIntent().getStringExtra("InputInfoActivity"));
     }
 
     @Test
@@ -355,9 +364,15 @@ public class AccountJobsTest extends AppTestBase {
         info.findViewById(R.id.ll_head).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         assertNotNull(asked);
+        shadowOf(info).getNextStartedActivity(); // the permission request
         info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("请给予权限", toast());
+        ShadowToast.reset();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("请给予权限", toast());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

@@ -146,7 +146,8 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void homeShowsBannersNoticeFeaturedListAndUnreadDot() throws Exception {
         loginSeedUser();
-        MainActivity main = main();
+        ActivityController<MainActivity> home = home();
+        MainActivity main = home.get();
         ViewPager carousel = (ViewPager) main.findViewById(R.id.vp);
         waitFor(() -> texts(main.findViewById(R.id.listview), R.id.tv_title).size() == 5 && carousel.getAdapter() != null);
         assertEquals("补水保湿面膜10片装", texts(main.findViewById(R.id.listview), R.id.tv_title).get(0));
@@ -167,6 +168,11 @@ public class BrowseJobsTest extends AppTestBase {
         Intent list = next(main);
         assertEquals("2", list.getStringExtra("activeId"));
         assertEquals("2", list.getStringExtra("flg"));
+
+        // no second-carousel banners left: coming back leaves it empty
+        server.store().seed.getJSONObject("banners").getJSONArray("banner2").clear();
+        home.pause().resume();
+        waitFor(() -> carousel.getAdapter() == null);
     }
 
     /** Scrolls to the foot of the page, as a drag to its end does. */
@@ -362,6 +368,11 @@ public class BrowseJobsTest extends AppTestBase {
         shopView.findViewById(R.id.ll_item2).performClick();
         waitFor(() -> texts(shopView, R.id.tv_flash_title).contains("蓝牙无线耳机"));
         assertEquals(Arrays.asList("补水保湿面膜10片装", "蓝牙无线耳机"), texts(shopView, R.id.tv_flash_title));
+        // a day with one session keeps what shows
+        server.store().seed.getJSONArray("seckills").remove(1);
+        shopView.findViewById(R.id.ll_item1).performClick();
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20:00场", texts(shopView, R.id.tv_type_title2).get(0));
 
         ((ViewPager) shopView.findViewById(R.id.view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -466,9 +477,15 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(list.isFinishing());
         MessageDetailsystemActivity detail = open(MessageDetailsystemActivity.class, next(list));
         assertEquals("欢迎使用免单购，每日签到即可赢免单。", text(detail, R.id.tv_content));
+        MsgData.MsgDetailData brief = new MsgData.MsgDetailData();
+        brief.msgContent = "系统维护";
+        Intent briefIntent = new Intent(list, MessageDetailsystemActivity.class).putExtra(MessageDetailsystemActivity.TAG, brief);
+        assertEquals("系统维护", text(open(MessageDetailsystemActivity.class, briefIntent), R.id.tv_content));
+        waitFor(() -> "1".equals(server.store().messages.get(0).getString("status")));
         detail.onBackPressed();
-        assertEquals(SystemNotifyActivity.class.getName(), next(detail).getComponent().getClassName());
-        waitFor(() -> isRead(list));
+        SystemNotifyActivity back = open(SystemNotifyActivity.class, next(detail));
+        waitFor(() -> texts(back.findViewById(R.id.listview), R.id.tv_title).size() == 1);
+        assertTrue(isRead(back));
 
         MessageActivity msg = Robolectric.buildActivity(MessageActivity.class).setup().get();
         waitFor(() -> msg.findViewById(R.id.iv_img3).getVisibility() == View.VISIBLE);

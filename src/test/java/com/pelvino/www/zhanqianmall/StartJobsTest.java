@@ -71,6 +71,7 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -206,5 +207,12 @@ public class StartJobsTest extends AppTestBase {
         controller.pause().resume();
         idleFor(1500);
         assertSame(result, ShadowDialog.getLatestDialog());
+
+        // without the promotion setting the server answers one entry fewer; main and mine still open
+        server.store().seed.getJSONObject("config").remove("PROMOTION");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.tab_mine).performClick();
+        idleFor(1500);
+        assertTrue(shownTab(again) instanceof MineFragment);
     }
 }

@@ -201,13 +201,13 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (ststus.equals("0")) {
+                            if ("0".equals(ststus)) {
                                 Utils.showToast("验证码错误");
-                            } else if (ststus.equals("2")) {
+                            } else if ("2".equals(ststus)) {
                                 Utils.showToast("该手机号已注册");
-                            } else if (ststus.equals("3")) {
+                            } else if ("3".equals(ststus)) {
                                 Utils.showToast("验证码发送失败");
-                            } else if (ststus.equals("1")) {
+                            } else if ("1".equals(ststus)) {
                                 mCduTime.start();
                             }
                         }
@@ -308,6 +308,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     public void fail(String message) {
                         KeyBoardUtils.closeKeybord(mPwdTextView.getEditText(), AddAccountActivity.this);
                         loadingDialog.dismiss();
+                        mDialog.show();
                         mTvErrorPrompt.setText(message);
                         mTvErrorPrompt.setVisibility(View.VISIBLE);
                         Utils.showToast(message);

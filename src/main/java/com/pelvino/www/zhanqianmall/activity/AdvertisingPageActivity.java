@@ -29,6 +29,7 @@ public class AdvertisingPageActivity extends Activity {
             left = 0;
             Intent intent = new Intent(AdvertisingPageActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     };
     @Override

@@ -165,7 +165,12 @@ public class AvailableIncomeActivity extends BaseActivity {
             post(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mListView.loadMoreComplete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.loadMoreComplete();
+                        }
+                    });
                 }
 
                 @Override
@@ -236,14 +241,23 @@ public class AvailableIncomeActivity extends BaseActivity {
             post(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mListView.loadMoreComplete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.loadMoreComplete();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String response_body = response.body().string();
-                    JSONObject jsons = JSONObject.parseObject(response_body);
-                    final JSONObject response_data = jsons.getJSONObject("data");
+                    JSONObject jsons = response.isSuccessful() ? JSONObject.parseObject(response_body) : null;
+                    final JSONObject response_data = jsons == null ? null : jsons.getJSONObject("data");
+                    if (response_data == null || response_data.getJSONArray("commission_detail") == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     final JSONArray response_detail = response_data.getJSONArray("commission_detail");
 
                     if (response_data.getJSONArray("commission_detail").size() == 0) {

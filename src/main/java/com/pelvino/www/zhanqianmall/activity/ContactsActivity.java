@@ -161,7 +161,10 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
                 public void onResponse(Call call, Response response) throws IOException {
                     final String response_body = response.body().string();
                     JSONObject json = JSONObject.parseObject(response_body);
-                    final JSONObject response_data = json.getJSONObject("data");
+                    final JSONObject response_data = json == null ? null : json.getJSONObject("data");
+                    if (response_data == null) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         runOnUiThread(new Runnable() {
                             @Override

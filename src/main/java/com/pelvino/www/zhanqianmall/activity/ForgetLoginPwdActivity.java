@@ -221,13 +221,13 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ststus.equals("0")) {
+                        if ("0".equals(ststus)) {
                             Utils.showToast("验证码错误");
-                        } else if (ststus.equals("2")) {
+                        } else if ("2".equals(ststus)) {
                             Utils.showToast("该手机号已注册");
-                        } else if (ststus.equals("3")) {
+                        } else if ("3".equals(ststus)) {
                             Utils.showToast("验证码发送失败");
-                        } else if (ststus.equals("1")) {
+                        } else if ("1".equals(ststus)) {
                             //开始计时
                             mCduTime.start();
                         }

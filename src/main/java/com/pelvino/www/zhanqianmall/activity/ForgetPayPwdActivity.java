@@ -169,13 +169,13 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ststus.equals("0")) {
+                        if ("0".equals(ststus)) {
                             Utils.showToast("验证码错误");
-                        } else if (ststus.equals("2")) {
+                        } else if ("2".equals(ststus)) {
                             Utils.showToast("该手机号已注册");
-                        } else if (ststus.equals("3")) {
+                        } else if ("3".equals(ststus)) {
                             Utils.showToast("验证码发送失败");
-                        } else if (ststus.equals("1")){
+                        } else if ("1".equals(ststus)){
                             mCduTime.start();
                         }
                     }

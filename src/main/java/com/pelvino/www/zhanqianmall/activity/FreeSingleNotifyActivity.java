@@ -151,7 +151,9 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
 
                     @Override
                     public void success(Object object) {
-                        beginRefresh();
+                        if (!isFinishing()) {
+                            beginRefresh();
+                        }
                     }
                 });
         // 进入消息详情

@@ -184,6 +184,13 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
             return;
           }
           postInviteID(data);
+        } else if (pageType == 1911) {
+          //性别
+          if (!"男".equals(data) && !"女".equals(data)) {
+            Utils.showToast("性别必须为男或女！");
+            return;
+          }
+          postSex(data);
         }
         break;
     }
@@ -206,6 +213,27 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
         // The saved nickname and the result extra under TAG both use the trimmed text that was
         // sent.
         SPUtils.saveString(InputInfoActivity.this, "nickName", data);
+        Intent intent = new Intent();
+        intent.putExtra(TAG, data);
+        setResult(RESULT_OK, intent);
+        finish();
+      }
+    });
+  }
+
+  private void postSex(final String data) {
+    param.clear();
+    param.put("sex", "男".equals(data) ? "M" : "W");
+    ProtocolHelp.getInstance(this).protocolHelp(param, "setUserSex.do", ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
+
+      @Override
+      public void fail(String msg) {
+        Utils.showToast(msg);
+      }
+
+      @Override
+      public void success(Object baseBean) {
+        SPUtils.saveString(InputInfoActivity.this, "sex", data);
         Intent intent = new Intent();
         intent.putExtra(TAG, data);
         setResult(RESULT_OK, intent);

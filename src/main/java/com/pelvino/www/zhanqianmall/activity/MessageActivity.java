@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Compared with the class name that getTask reads for the second running task.
      */
-    public final String PREV_ACTIVITY = "SubmitOrderActivity";
+    public final String PREV_ACTIVITY = SubmitOrderActivity.class.getName();
     /**
      * Stays false unless getTask finds a match. Only onBackPressed reads it.
      */

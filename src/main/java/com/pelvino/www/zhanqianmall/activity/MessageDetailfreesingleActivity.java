@@ -45,9 +45,8 @@ public class MessageDetailfreesingleActivity extends BaseActivity {
         else
             titleBar.setCenterTitle("消息");
         if (!TextUtils.isEmpty(detailData.msgContent)) {
-            // Drops the first 8 characters, so "12345678abc" shows "abc". substring(8, ...) needs
-            // at least 8 characters.
-            mTvContent.setText(detailData.msgContent.substring(8, detailData.msgContent.length()));
+            // Drops the 8-character head (【系统消息通知】); a shorter message shows whole.
+            mTvContent.setText(detailData.msgContent.length() < 8 ? detailData.msgContent : detailData.msgContent.substring(8, detailData.msgContent.length()));
         }
         titleBar.setTxtLeftIcon(R.mipmap.icon_fanhui_white);
         titleBar.setBackgroundColor(getResources().getColor(R.color.red_color));

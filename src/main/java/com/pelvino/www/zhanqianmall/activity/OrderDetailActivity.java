@@ -392,8 +392,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         // Index 0 of mDatas is the merchant header row, so index 1 is the first goods row when the
-        // first merchant has goods; the consignee, order number, times and pay type shown below
-        // are all read from that row.
+        // first merchant has goods, else its footer, which carries no goods; the consignee, order
+        // number, times and pay type shown below are all read from that row.
         if (mDatas.size() > 0 && !TextUtils.isEmpty(mDatas.get(1).getConsignee())) {
             mTvOrderConsignee.setText("收货人：" + mDatas.get(1).getConsignee());
             mTvOrderConsigneeCell.setText(mDatas.get(1).getConsigneeCell());
@@ -405,7 +405,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // parent. Other states show the goods row's own order number.
                 mTvOrderNo.setText(mDatas.get(1).getParentNo());
             } else {
-                mTvOrderNo.setText(mDatas.get(1).getOrderGoods()
+                mTvOrderNo.setText(mDatas.get(1).getOrderGoods() == null ? mDatas.get(1).getParentNo() : mDatas.get(1).getOrderGoods()
                         .getOrderNo());
             }
 
@@ -420,11 +420,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             mTvOrderAllCount.setText(allCount);
             mTvOrderAllAmount.setText(allAmount);
             mTvOrderCutAmount.setText(cutAmount);
-            // Only the exact text "0.00" skips the subtraction. The result is printed by Double's
-            // toString with no rounding, so an amount of 25.50 and a deduction of 3.00 show as
-            // 22.5. Both strings must parse as numbers.
+            // Only the exact text "0.00" skips the subtraction. The result is shown with two
+            // decimals, so an amount of 25.50 and a deduction of 3.00 show as 22.50. Both strings
+            // must parse as numbers.
             if (!"0.00".equals(cutAmount)) {
-                mTvOrderRealAmount.setText("" + (Double.parseDouble(allAmount) - Double.parseDouble(cutAmount)));
+                mTvOrderRealAmount.setText(String.format("%.2f", Double.parseDouble(allAmount) - Double.parseDouble(cutAmount)));
             } else {
                 mTvOrderRealAmount.setText(allAmount);
             }
@@ -521,7 +521,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (orderStatus.equals("INIT") || orderStatus.equals("WAIT_PAY")) {
                 mTvOrderNo.setText(mDatas.get(1).getParentNo());
             } else {
-                mTvOrderNo.setText(mDatas.get(1).getOrderGoods()
+                mTvOrderNo.setText(mDatas.get(1).getOrderGoods() == null ? mDatas.get(1).getParentNo() : mDatas.get(1).getOrderGoods()
                         .getOrderNo());
             }
 
@@ -537,7 +537,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             mTvOrderAllAmount.setText(allAmount);
             mTvOrderCutAmount.setText(cutAmount);
             if (!"0.00".equals(cutAmount)) {
-                mTvOrderRealAmount.setText("" + (Double.parseDouble(allAmount) - Double.parseDouble(cutAmount)));
+                mTvOrderRealAmount.setText(String.format("%.2f", Double.parseDouble(allAmount) - Double.parseDouble(cutAmount)));
             } else {
                 mTvOrderRealAmount.setText(allAmount);
             }

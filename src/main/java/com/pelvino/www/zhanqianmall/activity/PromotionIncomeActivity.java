@@ -147,16 +147,25 @@ public class PromotionIncomeActivity extends BaseActivity {
             post(new Callback(){
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mListView.loadMoreComplete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.loadMoreComplete();
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
 
                     final String response_body = response.body().string();
-                    JSONObject response_json = JSONObject.parseObject(response_body);
+                    JSONObject response_json = response.isSuccessful() ? JSONObject.parseObject(response_body) : null;
                     System.out.println("看数据++++"+ response_body);
-                    final JSONObject response_data = response_json.getJSONObject("data");
+                    final JSONObject response_data = response_json == null ? null : response_json.getJSONObject("data");
+                    if (response_data == null || response_data.getJSONArray("commission_detail") == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     final JSONArray response_detail  =response_data.getJSONArray("commission_detail");
                     if(response_data.getJSONArray("commission_detail").size() == 0){
                         System.out.println("看数据+++为空");

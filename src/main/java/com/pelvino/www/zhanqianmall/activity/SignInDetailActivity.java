@@ -81,6 +81,7 @@ public class SignInDetailActivity extends RefreshActivity implements BaseRecycle
             public void fail(String message) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }

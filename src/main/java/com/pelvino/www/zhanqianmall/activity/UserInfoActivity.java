@@ -277,9 +277,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE:
-                // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE given the
-                // order of the request array.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both storage and camera must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     ChangePortrait();
                 } else {
                     Toast.makeText(this, "请给予权限", Toast.LENGTH_SHORT).show();
@@ -322,10 +321,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     public void uploadFile(String photopath) {
         Bitmap bitmap = ReturnBitMap.getBitmapFromFileUrl(photopath, 4);
-        if (bitmap != null) {
-            // tmp is a field. When decoding fails, it keeps whatever an earlier call left in it.
-            tmp = ImageCompression.comp(bitmap);
+        if (bitmap == null) {
+            // An unreadable picture is neither rewritten nor uploaded.
+            return;
         }
+        tmp = ImageCompression.comp(bitmap);
         file = new File(photopath);
         BufferedOutputStream bos;
         try {
@@ -337,6 +337,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // This reads the file just rewritten, so the write and close above must finish first.
         String bitmapPhoto = ImageUtils.bitmapToString(photopath);

@@ -157,10 +157,11 @@ public class WaitBalanceDetailActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(info.getExpressImgs())) {
                                 if (info.getExpressImgs().contains(",")) {
                                     String[] imgs=info.getExpressImgs().split(",");
-                                    // split drops trailing empty strings. So "a," gives one item,
-                                    // fails this check, and shows no image at all.
-                                    if (imgs.length>1){
+                                    // split drops trailing empty strings, so "a," gives one item.
+                                    if (imgs.length>0){
                                         ImageLoaderUtil.displayImage(imgs[0], mIvPic1,R.mipmap.icon_tupian_moren);
+                                    }
+                                    if (imgs.length>1){
                                         ImageLoaderUtil.displayImage(imgs[1], mIvPic2,R.mipmap.icon_tupian_moren);
                                         if (imgs.length>2){
                                             ImageLoaderUtil.displayImage(imgs[2], mIvPic3,R.mipmap.icon_tupian_moren);
