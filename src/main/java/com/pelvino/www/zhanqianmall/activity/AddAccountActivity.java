@@ -195,19 +195,19 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     String response_body = response.body().string();
                     System.out.println("短信验证码数据" + response_body);
-                    String ststus = JSONObject.parseObject(response_body).getString("bizSucc");
+                    String status = JSONObject.parseObject(response_body).getString("bizSucc");
                     // 0,验证码错误;1,发送成功;2,已注册;3,发送失败;
                     //发送成功则开始倒计时
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if ("0".equals(ststus)) {
+                            if ("0".equals(status)) {
                                 Utils.showToast("验证码错误");
-                            } else if ("2".equals(ststus)) {
+                            } else if ("2".equals(status)) {
                                 Utils.showToast("该手机号已注册");
-                            } else if ("3".equals(ststus)) {
+                            } else if ("3".equals(status)) {
                                 Utils.showToast("验证码发送失败");
-                            } else if ("1".equals(ststus)) {
+                            } else if ("1".equals(status)) {
                                 mCduTime.start();
                             }
                         }

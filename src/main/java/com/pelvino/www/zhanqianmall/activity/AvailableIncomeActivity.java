@@ -68,7 +68,7 @@ public class AvailableIncomeActivity extends BaseActivity {
 
     @Override
     protected int setLayoutView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         return R.layout.activity_availableincome;
@@ -278,7 +278,7 @@ public class AvailableIncomeActivity extends BaseActivity {
                                 );
                                 //设置列表数据
                                 if (response_detail.size() != 0) {
-                                    AvailableIncomeData availableIncomeData = (AvailableIncomeData) JsonUtils.fromJson(response_data.toString(), AvailableIncomeData.class);
+                                    AvailableIncomeData availableIncomeData = JsonUtils.fromJson(response_data.toString(), AvailableIncomeData.class);
                                     data = availableIncomeData.commission_detail;
                                     adapter.add(data);
                                     page++;

@@ -42,8 +42,8 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
 
     private FragmentManager manager;
     private int mCurrentItem = -1;
-    private HasprofitFragment homeFragment;
-    private NoprofitFragment shopFragment;
+    private HasprofitFragment hasprofitFragment;
+    private NoprofitFragment noprofitFragment;
     private FragmentTransaction tr;
     private LinearLayout mTabHome;
     private LinearLayout mTabShop;
@@ -217,12 +217,12 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
      * @param tr
      */
     private void hideFragment(FragmentTransaction tr) {
-        if (homeFragment != null) {
-            tr.hide(homeFragment);
+        if (hasprofitFragment != null) {
+            tr.hide(hasprofitFragment);
         }
         mTabHome.setSelected(false);
-        if (shopFragment != null) {
-            tr.hide(shopFragment);
+        if (noprofitFragment != null) {
+            tr.hide(noprofitFragment);
         }
         mTabShop.setSelected(false);
 
@@ -237,20 +237,20 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
         switch (position) {
             case 0:
                 //产生收益
-                if (homeFragment == null) {
-                    homeFragment = new HasprofitFragment();
-                    tr.add(R.id.contentlayout, homeFragment);
+                if (hasprofitFragment == null) {
+                    hasprofitFragment = new HasprofitFragment();
+                    tr.add(R.id.contentlayout, hasprofitFragment);
                 } else {
-                    tr.show(homeFragment);
+                    tr.show(hasprofitFragment);
                 }
                 break;
             case 1:
                 //未产生收益
-                if (shopFragment == null) {
-                    shopFragment = new NoprofitFragment();
-                    tr.add(R.id.contentlayout,  shopFragment);
+                if (noprofitFragment == null) {
+                    noprofitFragment = new NoprofitFragment();
+                    tr.add(R.id.contentlayout,  noprofitFragment);
                 } else {
-                    tr.show(shopFragment);
+                    tr.show(noprofitFragment);
                 }
                 break;
             default:

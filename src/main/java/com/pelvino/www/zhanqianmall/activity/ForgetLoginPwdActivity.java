@@ -216,18 +216,18 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
                 String response_body = response.body().string();
                 System.out.println("短信验证码数据" + response_body);
                 JSONObject response_json = JSONObject.parseObject(response_body);
-                final String ststus = response_json.getString("bizSucc");
+                final String status = response_json.getString("bizSucc");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(ststus)) {
+                        if ("0".equals(status)) {
                             Utils.showToast("验证码错误");
-                        } else if ("2".equals(ststus)) {
+                        } else if ("2".equals(status)) {
                             Utils.showToast("该手机号已注册");
-                        } else if ("3".equals(ststus)) {
+                        } else if ("3".equals(status)) {
                             Utils.showToast("验证码发送失败");
-                        } else if ("1".equals(ststus)) {
+                        } else if ("1".equals(status)) {
                             //开始计时
                             mCduTime.start();
                         }

@@ -163,19 +163,19 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 
                 System.out.println("短信验证码数据" + response_body);
                 com.alibaba.fastjson.JSONObject response_json = com.alibaba.fastjson.JSONObject.parseObject(response_body);
-                String ststus = response_json.getString("bizSucc");
+                String status = response_json.getString("bizSucc");
 
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(ststus)) {
+                        if ("0".equals(status)) {
                             Utils.showToast("验证码错误");
-                        } else if ("2".equals(ststus)) {
+                        } else if ("2".equals(status)) {
                             Utils.showToast("该手机号已注册");
-                        } else if ("3".equals(ststus)) {
+                        } else if ("3".equals(status)) {
                             Utils.showToast("验证码发送失败");
-                        } else if ("1".equals(ststus)){
+                        } else if ("1".equals(status)){
                             mCduTime.start();
                         }
                     }

@@ -27,7 +27,7 @@ public class GoodsListActivity extends RefreshActivity implements BaseRecyclerAd
     private int page = 1;
     private Map<String, String> param = new HashMap<>();
     private TitleBar mTitle;
-    private String dayWeek;
+    private String title;
     private String activeId;
     private String flg;
     private String url;
@@ -107,11 +107,11 @@ public class GoodsListActivity extends RefreshActivity implements BaseRecyclerAd
                         }
                         ShopData shopData = (ShopData) object;
                         if("2".equals(flg)){
-                            dayWeek = shopData.activeTitle;
+                            title = shopData.activeTitle;
                         } else {
-                            dayWeek = shopData.dayWeek;
+                            title = shopData.dayWeek;
                         }
-                        mTitle.setCenterTitle(dayWeek);
+                        mTitle.setCenterTitle(title);
                         data = shopData.listObject;
                         next = shopData.next;
                         if (isRefresh) {

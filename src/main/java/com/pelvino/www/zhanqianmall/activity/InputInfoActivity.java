@@ -68,12 +68,12 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
 
   @Override
   protected void initData() {
-    // The type extra picks the mode: 1911 is gender, 2184 is binding an inviter ID, and 1638 is
-    // nickname. A missing extra falls back to nickname mode, and any other value leaves the page
-    // in its layout defaults.
-    pageType = getIntent().getIntExtra("type", 1638);
+    // The type extra picks the mode: PAGE_TYPE_SEX is gender, PAGE_TYPE_ID is binding an inviter ID, and
+    // PAGE_TYPE_NICKNAME is nickname. A missing extra falls back to nickname mode, and any other value
+    // leaves the page in its layout defaults.
+    pageType = getIntent().getIntExtra("type", UserInfoActivity.PAGE_TYPE_NICKNAME);
     inputValue = getIntent().getStringExtra("value");
-    if (1911 == pageType) {
+    if (UserInfoActivity.PAGE_TYPE_SEX == pageType) {
       //设置性别
       if (TextUtils.isEmpty(inputValue)) {
         mTitle.setCenterTitle("设置性别");
@@ -86,13 +86,13 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
         mIvClear.setVisibility(View.VISIBLE);
       }
       mTvInputTip.setText("注意：性别必须为男或女，不能使用其他字符或表情");
-    } else if (2184 == pageType) {
+    } else if (UserInfoActivity.PAGE_TYPE_ID == pageType) {
       //绑定ID
       mTitle.setCenterTitle("绑定ID");
       mEtContent.setHint("请输入您需要绑定的ID");
       mTvInputTip.setText("注意：ID一旦绑定无法修改，请慎重选择绑定的ID");
       mIvClear.setVisibility(View.INVISIBLE);
-    } else if (1638 == pageType) {
+    } else if (UserInfoActivity.PAGE_TYPE_NICKNAME == pageType) {
       //设置昵称
       if (TextUtils.isEmpty(inputValue)) {
         mTitle.setCenterTitle("设置昵称");
@@ -106,7 +106,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
       }
       // Only nickname mode installs the letters-and-Chinese filter. Setting it after setText means
       // the prefilled value is never checked by it.
-      mEtContent.setFilters(new InputFilter[]{azChinessCharacter});
+      mEtContent.setFilters(new InputFilter[]{lettersAndChineseFilter});
       mTvInputTip.setText("注意：昵称必须符合相关规定，2~6个字符（字母或汉字）");
     }
   }
@@ -131,7 +131,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
         } else {
           mIvClear.setVisibility(View.INVISIBLE);
         }
-        if (pageType == 1638) {
+        if (pageType == UserInfoActivity.PAGE_TYPE_NICKNAME) {
           if (s.length() >= 2) {
 
           } else {
@@ -157,7 +157,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
         // Trimmed before checking, so leading and trailing spaces never count toward the length or
         // reach the server.
         String data = mEtContent.getText().toString().trim();
-        if (pageType == 1638) {
+        if (pageType == UserInfoActivity.PAGE_TYPE_NICKNAME) {
           //昵称
           if (TextUtils.isEmpty(data)) {
             Utils.showToast("请输入昵称！");
@@ -170,7 +170,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
           } else {
             Utils.showToast("请输入2-6位字符昵称！");
           }
-        } else if (pageType == 2184) {
+        } else if (pageType == UserInfoActivity.PAGE_TYPE_ID) {
           //邀请人Id
           if (TextUtils.isEmpty(data)) {
             Utils.showToast("请输入邀请人ID !");
@@ -184,7 +184,7 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
             return;
           }
           postInviteID(data);
-        } else if (pageType == 1911) {
+        } else if (pageType == UserInfoActivity.PAGE_TYPE_SEX) {
           //性别
           if (!"男".equals(data) && !"女".equals(data)) {
             Utils.showToast("性别必须为男或女！");
@@ -291,17 +291,17 @@ public class InputInfoActivity extends BaseActivity implements View.OnClickListe
   /**
    * 字母和汉字
    */
-  private InputFilter azChinessCharacter = new InputFilter() {
+  private InputFilter lettersAndChineseFilter = new InputFilter() {
     // This matches against the whole inserted source, not just start..end. {0,} lets an empty
     // source through, so deletions are never blocked. Underscore also passes, despite the tip
     // text.
-    Pattern azChiness = Pattern.compile("^[\\u4E00-\\u9FA5a-zA-Z_]{0,}$");
+    Pattern lettersAndChinese = Pattern.compile("^[\\u4E00-\\u9FA5a-zA-Z_]{0,}$");
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
       // InputFilter semantics: returning "" drops the whole insertion and returning null keeps it.
       // Pasting "ab1" is rejected entirely rather than trimmed to "ab".
-      Matcher matcher = azChiness.matcher(source);
+      Matcher matcher = lettersAndChinese.matcher(source);
       if(!matcher.find()) {
         ToastUtils.showToast("昵称只支持字母和汉字！");
         return "";

@@ -102,7 +102,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
         return true;
       }
 
-      @TargetApi(21)
+      @TargetApi(Build.VERSION_CODES.LOLLIPOP)
       @Override
       public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // 请求在非主线程，通过 Handler 显示标题栏

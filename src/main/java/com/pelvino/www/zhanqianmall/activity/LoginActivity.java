@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected int setLayoutView() {
         // FLAG_TRANSLUCENT_STATUS only exists from API 19, so older versions keep the normal
         // status bar. This runs before the layout id is handed back.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -108,14 +108,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             //忘记密码
             case R.id.tv_login_forget_pwd:
-                Intent intent2 = new Intent(this, ForgetLoginPwdActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, ForgetLoginPwdActivity.class));
                 break;
 
             //注册
             case R.id.tv_login_sign:
-                Intent intent1 = new Intent(this, SignActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SignActivity.class));
                 break;
 
             //登录

@@ -81,11 +81,11 @@ public class LoginPwdModifyActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             //忘记密码
             case R.id.tv_login_forget_pwd:
-                Intent intent2 = new Intent(this, ForgetLoginPwdActivity.class);
+                Intent intent = new Intent(this, ForgetLoginPwdActivity.class);
                 // This extra only marks that forget-password was opened from this screen. Its
                 // value is the same string as its key.
-                intent2.putExtra("modifypassword", "modifypassword");
-                startActivity(intent2);
+                intent.putExtra("modifypassword", "modifypassword");
+                startActivity(intent);
                 break;
             case R.id.btn_modify_login_pwd_finish:
                 if (!TextUtils.isEmpty(mEtPwdOld.getText().toString())

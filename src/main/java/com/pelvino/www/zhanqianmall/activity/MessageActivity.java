@@ -78,9 +78,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRefresh() {
                 getData();
-                getData1();
-                getData2();
-                getData3();
+                getOrderMsg();
+                getFangouMsg();
+                getSystemMsg();
             }
         });
         mSwipe.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.YELLOW, Color.RED);
@@ -200,7 +200,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Loads page 1 of msgType "1" and shows only the first entry's text in mTvdingdanxiaoxi.
      */
-    private void getData1() {
+    private void getOrderMsg() {
         if (!mSwipe.isRefreshing()) {
             mSwipe.setRefreshing(true);
         }
@@ -240,9 +240,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         });
     }
     /**
-     * Same as getData1, but with msgType "3" and mTvfangouxiaoxi as the target view.
+     * Same as getOrderMsg, but with msgType "3" and mTvfangouxiaoxi as the target view.
      */
-    private void getData2() {
+    private void getFangouMsg() {
         if (!mSwipe.isRefreshing()) {
             mSwipe.setRefreshing(true);
         }
@@ -278,9 +278,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Same as getData1, but with msgType "0" and mTvxitongxiaoxi as the target view.
+     * Same as getOrderMsg, but with msgType "0" and mTvxitongxiaoxi as the target view.
      */
-    private void getData3() {
+    private void getSystemMsg() {
         if (!mSwipe.isRefreshing()) {
             mSwipe.setRefreshing(true);
         }
@@ -350,8 +350,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         getData();
-        getData1();
-        getData2();
-        getData3();
+        getOrderMsg();
+        getFangouMsg();
+        getSystemMsg();
     }
 }

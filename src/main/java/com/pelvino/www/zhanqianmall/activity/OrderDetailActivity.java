@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout mLlLayoutRecommend;
     private RecyclerView mRvRecommend;
     private ShopCarRecommendAdapter mRecommendAdapter;
-    private String getFreeLimitStr = "";
+    private String freeLimitStr = "";
     /**
      * Decides whether the right button in the free states opens the apply screen or only shows a
      * toast.
@@ -289,7 +289,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 // An empty free-limit string keeps the normal bottom bar. Any other value uses
                 // updateView1, which differs only in hiding the refund button for PAY_SUCCESS.
-                if(getFreeLimitStr.equals("")) {
+                if(freeLimitStr.equals("")) {
                     updateView();
                 } else {
                     updateView1();
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (orderStatus.equals("IN_DISTRIBUTION")) {
-                    comfirmReceipt(orderBean);
+                    confirmReceipt(orderBean);
                 } else if (orderStatus.equals("INIT") || orderStatus.equals("WAIT_PAY")) {
                     cancelOrder(orderBean);
                 } else if (orderStatus.equals("PAY_SUCCESS")) {
@@ -715,7 +715,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      *
      * @param orderBean
      */
-    private void comfirmReceipt(final OrderBean orderBean) {
+    private void confirmReceipt(final OrderBean orderBean) {
         params.clear();
         // Receipt and refund work on the single merchant order number, not the parent.
         params.put("orderNo", orderBean.getOrderGoods().getOrderNo());
@@ -824,7 +824,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             ob1.setAmount(listObjectBean.getMchAllAmount());
             ob1.setParentNo(listObjectBean.getParentNo());
             ob1.setGoodsNum(listObjectBean.getMchTotoalCount() + "");
-            ob1.setItemType(0);
+            ob1.setItemType(OrderDetailAdapter.ITEM_TYPE_HEADER);
             ob1.setBrandIcon(listObjectBean.getBrandIcon());
             ob1.setMerchantName(listObjectBean.getMerchantName());
             ob1.setMerchantNo(listObjectBean.getMerchantNo());
@@ -844,19 +844,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             OrderBean tempOb = ob1.clone();
             for (OrderGoods orderGoodsBean : goodsBeen) {
                 OrderBean ob2 = ob1.clone();
-                ob2.setItemType(1);
+                ob2.setItemType(OrderDetailAdapter.ITEM_TYPE_ITEM);
                 ob2.setOrderGoods(orderGoodsBean);
                 //如果返回""的处理方法
                 if(orderGoodsBean.getFreeLimitStr().equals("")){
-                    getFreeLimitStr = "";
+                    freeLimitStr = "";
                 }else {
-                    getFreeLimitStr = orderGoodsBean.getFreeLimitStr();
+                    freeLimitStr = orderGoodsBean.getFreeLimitStr();
                 }
                 data.add(ob2);
                 tempOb = ob2.clone();
             }
             OrderBean ob3 = tempOb.clone();
-            ob3.setItemType(2);
+            ob3.setItemType(OrderDetailAdapter.ITEM_TYPE_FOOTER);
             data.add(ob3);
         }
         mDatas.clear();
@@ -878,7 +878,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ob1.setAmount(model.getObj().getAllAmount());
         ob1.setGoodsNum(model.getObj().getGoodNum() + "");
         ob1.setOrderGoodsNo(goodNo);
-        ob1.setItemType(0);
+        ob1.setItemType(OrderDetailAdapter.ITEM_TYPE_HEADER);
         ob1.setBrandIcon(model.getObj().getBrandIcon());
         ob1.setMerchantName(model.getObj().getMerchantName());
         ob1.setMerchantNo(model.getObj().getMerchantNo());
@@ -897,7 +897,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ob1.setContactUs(model.getObj().getContactUs());
         data.add(ob1);
         OrderBean ob2 = ob1.clone();
-        ob2.setItemType(1);
+        ob2.setItemType(OrderDetailAdapter.ITEM_TYPE_ITEM);
         OrderGoods orderGoods = new OrderGoods();
         orderGoods.setListIcon(model.getObj().getListIcon());
         orderGoods.setBack(model.getObj().isBack());
@@ -917,7 +917,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         ob2.setOrderGoodsNo(goodNo);
         data.add(ob2);
         OrderBean ob3 = ob2.clone();
-        ob3.setItemType(2);
+        ob3.setItemType(OrderDetailAdapter.ITEM_TYPE_FOOTER);
         ob3.setOrderGoodsNo(goodNo);
         data.add(ob3);
         mDatas.clear();

@@ -184,8 +184,7 @@ public class PromotionIncomeActivity extends BaseActivity {
                                     next=false;
 
                                 }else{
-                                    Object object=JsonUtils.fromJson(response_data.toString(),PromotionIncomeData.class);
-                                    PromotionIncomeData promotionIncomeData=  (PromotionIncomeData)object;
+                                    PromotionIncomeData promotionIncomeData=JsonUtils.fromJson(response_data.toString(),PromotionIncomeData.class);
                                     data=promotionIncomeData.commission_detail;
                                     adapter.add(data);
                                     page++;

@@ -143,10 +143,10 @@ public class SalesPromotionNotifyActivity extends RefreshActivity implements Bas
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void onItemClick(View viewId, int position) {
+    public void onItemClick(View view, int position) {
         param.clear();
         if (data != null) {
-            final MsgData.MsgDetailData detailData = (MsgData.MsgDetailData) viewId.getTag();
+            final MsgData.MsgDetailData detailData = (MsgData.MsgDetailData) view.getTag();
             param.put("msgNo", detailData.msgNo);
             ProtocolHelp.getInstance(SalesPromotionNotifyActivity.this).protocolHelp(param, "readMsg.do", ProtocolManager.HttpMethod.POST, MessageData.class, new ProtocolHelp.HttpCallBack() {
                 @Override

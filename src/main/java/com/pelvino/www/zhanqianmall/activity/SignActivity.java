@@ -192,7 +192,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     mEtPwd.setText("");
                     ToastUtils.showToast("密码6-15位数字和字母组合");
                 } else {
-                    SignIn();
+                    register();
                 }
                 break;
         }
@@ -243,7 +243,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 
     //点击注册申请接口
-    public void SignIn() {
+    public void register() {
         //判断密码
         if (mEtPwd.getText().toString().length() < 6) {
             Utils.showToast("密码不能低于6位");
@@ -327,17 +327,17 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                 final String response_body = response.body().string();
                 System.out.println("短信验证码数据" + response_body);
                 JSONObject response_json = JSONObject.parseObject(response_body);
-                final String ststus = response_json.getString("bizSucc");
+                final String status = response_json.getString("bizSucc");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(ststus)) {
+                        if ("0".equals(status)) {
                             Utils.showToast("验证码错误");
-                        } else if ("2".equals(ststus)) {
+                        } else if ("2".equals(status)) {
                             Utils.showToast("该手机号已注册");
-                        } else if ("3".equals(ststus)) {
+                        } else if ("3".equals(status)) {
                             Utils.showToast("验证码发送失败");
-                        } else if ("1".equals(ststus)) {
+                        } else if ("1".equals(status)) {
                             mCduTime.start();
                         }
                     }

@@ -295,8 +295,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The portrait picker reports success with result code 2, not RESULT_OK.
-        if (requestCode == CHANGE_PORTRAIT && resultCode == 2) {
+        // The portrait picker reports success with RESULT_CROPPED, not RESULT_OK.
+        if (requestCode == CHANGE_PORTRAIT && resultCode == ChangePortraitActivity.RESULT_CROPPED) {
             final Uri resultUri = Crop.getOutput(data);
             photopath = PUB.getRealFilePath(this, resultUri);
             uploadFile(photopath);
@@ -341,7 +341,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         // This reads the file just rewritten, so the write and close above must finish first.
         String bitmapPhoto = ImageUtils.bitmapToString(photopath);
-        Head(bitmapPhoto);
+        uploadPhoto(bitmapPhoto);
     }
 
 
@@ -364,9 +364,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 });
     }
 
-    private void Head(String s) {
+    private void uploadPhoto(String photo) {
         param.clear();
-        param.put("photoImg", s);
+        param.put("photoImg", photo);
         // The local file path is sent as the file name.
         param.put("fileName", photopath);
         ProtocolHelp.getInstance(this).protocolHelp(param, "photoUpload.do", ProtocolManager.HttpMethod.POST,

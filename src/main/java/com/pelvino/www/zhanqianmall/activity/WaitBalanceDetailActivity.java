@@ -117,11 +117,11 @@ public class WaitBalanceDetailActivity extends BaseActivity {
                 default:
                     break;
             }
-            getGoosBackInfo(mOrderBean.getOrderGoodsNo());
+            getGoodsBackInfo(mOrderBean.getOrderGoodsNo());
         }
     }
 
-    private void getGoosBackInfo(String orderGoodsNo) {
+    private void getGoodsBackInfo(String orderGoodsNo) {
         params.clear();
         params.put("orderGoodsNo", orderGoodsNo);
         ProtocolHelp.getInstance(this).protocolHelp(params, "getGoodsBackInfo.do",
