@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected int setLayoutView() {
         //设置沉浸式布局
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         return R.layout.activity_main;
@@ -200,10 +200,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 蒙层引导
      */
     private void mengceng() {
-        AlertDialog alertDialog2 = new AlertDialog.Builder(this, R.style.Dialog_MengcengTransparent_Theme).create();
-        alertDialog2.setCanceledOnTouchOutside(false);
-        alertDialog2.show();
-        Window window = alertDialog2.getWindow();
+        AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Dialog_MengcengTransparent_Theme).create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+        Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_mengceng);
         LinearLayout mLlmengceng = (LinearLayout) window.findViewById(R.id.ll_mengceng);
         //六个引导页
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (count > 5) {
                     mIvyindao6.setVisibility(View.GONE);
-                    alertDialog2.dismiss();
+                    alertDialog.dismiss();
                 }
             }
         });
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 打开抽奖结果弹窗
      *
      */
-    private void showChoujiang(String errCode) {
+    private void showChoujiang(String points) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.RedPacketDialogStyle).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -263,8 +263,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tvCount = (TextView) window.findViewById(R.id.tv_count);
         TextView tvShare = (TextView) window.findViewById(R.id.tv_share);
 
-        if (!TextUtils.isEmpty(errCode)) {
-            tvCount.setText("抽中" + errCode + "积分");
+        if (!TextUtils.isEmpty(points)) {
+            tvCount.setText("抽中" + points + "积分");
         }
 
         ivClose.setOnClickListener(new NoDoubleClickListener() {
@@ -304,11 +304,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void success(Object object) {
-                AppVersionData data = ((AppVersionData) object);
+                AppVersionData data = (AppVersionData) object;
                 if (data != null) {
                     if (data.data != null && data.data.size() > 1) {
-                        SHARE_2_YOU = ((AppVersionData) object).data.get(0).configValue;
-                        PROMOTION = ((AppVersionData) object).data.get(1).configValue;
+                        SHARE_2_YOU = data.data.get(0).configValue;
+                        PROMOTION = data.data.get(1).configValue;
 
                     }
                 }
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void success(Object object) {
                 mShareBean = (RecDialogGoodsBean) object;
                 if (mShareBean.success) {
-                    final AlertDialog alertDialog1 = new AlertDialog.Builder(MainActivity.this, R.style.Dialog_HongbaoTransparent_Theme).create();
-                    alertDialog1.setCanceledOnTouchOutside(false);
-                    alertDialog1.show();
-                    Window window = alertDialog1.getWindow();
+                    final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this, R.style.Dialog_HongbaoTransparent_Theme).create();
+                    alertDialog.setCanceledOnTouchOutside(false);
+                    alertDialog.show();
+                    Window window = alertDialog.getWindow();
                     window.setContentView(R.layout.dialog_firstchoujiang);
                     LinearLayout layout = (LinearLayout) window.findViewById(R.id.ll_choujiang);
                     ImageView mIvClose = (ImageView) window.findViewById(R.id.iv_close);
@@ -348,14 +348,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mIvClose.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View view) {
-                            alertDialog1.dismiss();
+                            alertDialog.dismiss();
                         }
                     });
                     //立即抽奖
                     mIvImg.setOnClickListener(new NoDoubleClickListener() {
                         @Override
                         public void onNoDoubleClick(View view) {
-                            alertDialog1.dismiss();
+                            alertDialog.dismiss();
                             param.clear();
                             param.put("dayPoint", mShareBean.errCode);
                             ProtocolHelp.getInstance(MainActivity.this).protocolHelp(param, "getPackagePoint.do", ProtocolManager.HttpMethod.POST, RecDialogGoodsBean.class, new ProtocolHelp.HttpCallBack() {
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                 @Override
                                 public void success(Object object) {
-                                    alertDialog1.dismiss();
+                                    alertDialog.dismiss();
                                     showChoujiang(mShareBean.errCode);
                                 }
                             });
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getFragment(position);
             tr.commitAllowingStateLoss();
             //切换被点击的按钮的样式
-            mTabHome.setSelected(position == 0 ? true : false);
+            mTabHome.setSelected(position == 0);
             mTabHomeImg.setImageResource(position == 0 ? R.drawable.icon_shouyein : R.drawable.icon_shouyeout);
             if (position == 0) {
                 mMian.setVisibility(View.VISIBLE);
@@ -421,11 +421,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mTabHomeImg.setVisibility(View.VISIBLE);
                 mHome.setVisibility(View.VISIBLE);
             }
-            mTabShop.setSelected(position == 1 ? true : false);
+            mTabShop.setSelected(position == 1);
             mTabShopImg.setImageResource(position == 1 ? R.drawable.icon_miandangouin : R.drawable.icon_miandangouout);
-            mTabOrder.setSelected(position == 2 ? true : false);
+            mTabOrder.setSelected(position == 2);
             mOrderImage.setImageResource(position == 2 ? R.drawable.icon_gouwuchedi : R.drawable.icon_gouwucheout);
-            mTabMine.setSelected(position == 3 ? true : false);
+            mTabMine.setSelected(position == 3);
             mTabMineImg.setImageResource(position == 3 ? R.drawable.icon_renin : R.drawable.icon_renout);
         }
     }
@@ -502,14 +502,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //选择首页
             case R.id.tab_home:
                 //设置沉浸式
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
                 selectItem(0);
                 break;
             case R.id.tab_shop:
                 //去掉沉浸式
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
                 selectItem(1);
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tab_order:
                 if (MyApplication.getInstance().isLogin()) {
                     //去掉沉浸式
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     }
                     selectItem(2);
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tab_mine:
                 if (MyApplication.getInstance().isLogin()) {
                     //去掉沉浸式
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     }
                     selectItem(3);
@@ -602,8 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
             if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                String deviceid = Utils.getDeviceId(this);
-                SettingUtils.setDeciceId(this, deviceid);
+                SettingUtils.setDeciceId(this, Utils.getDeviceId(this));
 
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 SettingUtils.setDeciceId(this, Utils.getDeviceId(this));
@@ -701,8 +700,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void downloadFile(String url, final String version) {
         if (!isNETConnected()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String str = "market://details?id=" + getPackageName();
-            intent.setData(Uri.parse(str));
+            intent.setData(Uri.parse("market://details?id=" + getPackageName()));
             startActivity(intent);
             return;
         }
@@ -734,8 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         progressDialog.dismiss();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        String str ="market://details?id=" + getPackageName();
-                        intent.setData(Uri.parse(str));
+                        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                         startActivity(intent);
                     }
 
@@ -752,10 +749,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
 
-                        String dirPath = response.getAbsolutePath();
+                        String apkPath = response.getAbsolutePath();
                         //通过Intent安装APK文件
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + dirPath), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
@@ -794,11 +791,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @return
      */
     private boolean isWIFIConnected() {
-        ConnectivityManager conkManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conkManager == null) {
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connManager == null) {
             return false;
         }
-        NetworkInfo[] allNetworkInfo = conkManager.getAllNetworkInfo();
+        NetworkInfo[] allNetworkInfo = connManager.getAllNetworkInfo();
         if (allNetworkInfo != null) {
             for (NetworkInfo networkInfo : allNetworkInfo) {
 
@@ -817,11 +814,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @return
      */
     private boolean isNETConnected() {
-        ConnectivityManager conkManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conkManager == null) {
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connManager == null) {
             return false;
         }
-        NetworkInfo[] allNetworkInfo = conkManager.getAllNetworkInfo();
+        NetworkInfo[] allNetworkInfo = connManager.getAllNetworkInfo();
         if (allNetworkInfo != null) {
             for (NetworkInfo networkInfo : allNetworkInfo) {
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {

@@ -126,7 +126,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 TagFlowLayout flow = new TagFlowLayout(this, null);
                 GrildAdapter adapter = new GrildAdapter(this, attr.valuees, attr.attrName);
                 // each attribute starts with its first value chosen
-                adapter.setPause(true);
+                adapter.setFirst(true);
                 flow.setAdapter(adapter);
                 skuLayout.addView(flow);
             }

@@ -32,8 +32,6 @@ public class BrandSearchListAdapter extends BaseRecyclerAdapter<SearchBrandData.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout_width and layout_height on the item root are
-        // not applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_brand, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;

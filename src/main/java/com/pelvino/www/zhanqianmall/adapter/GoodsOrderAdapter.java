@@ -1,5 +1,6 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
+import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -76,9 +77,8 @@ public class GoodsOrderAdapter extends BaseAdapter {
         if (data != null) {
             OrderGoods orderGoods = data.get(i);
             if (orderGoods != null) {
-                // Zero is fully transparent, so this clears any colour left behind the image
-                // before the loader sets it.
-                holder.mIvGoods.setBackgroundColor(0);
+                // Clears any colour left behind the image before the loader sets it.
+                holder.mIvGoods.setBackgroundColor(Color.TRANSPARENT);
                 ImageLoaderUtil.displayImage(orderGoods.listIcon, holder.mIvGoods, R.drawable.icon_tupian_moren);
                 holder.mTvGoodsName.setText(orderGoods.goodTitle);
                 // Both branches set visibility explicitly because a recycled row keeps whatever

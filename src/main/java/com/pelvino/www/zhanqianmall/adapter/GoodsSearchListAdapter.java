@@ -1,6 +1,7 @@
 package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -41,7 +42,7 @@ public class GoodsSearchListAdapter extends BaseRecyclerAdapter<SearchOrderData.
             holder.rootView.setTag(data);
             holder.mTvTitle.setText(data.listTitle);
             holder.mTvMoney.setText("¥ " + data.goodAmount);
-            holder.mIvImg.setBackgroundColor(0);
+            holder.mIvImg.setBackgroundColor(Color.TRANSPARENT);
             ImageLoaderUtil.displayImage(data.listIcon, holder.mIvImg, R.mipmap.icon_tupian_moren);
 
             // The sign-in cycle, the count and the back icon appear together or not at all. Each

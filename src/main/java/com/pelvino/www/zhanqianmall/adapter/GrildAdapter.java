@@ -87,7 +87,7 @@ public class GrildAdapter extends TagAdapter<AttrAndValueesData.ValueesData> {
     /**
      * Sets the shared flag. Passing true makes every instance auto-post its first value again.
      */
-    public void setPause(boolean first) {
+    public void setFirst(boolean first) {
         isFirst = first;
     }
 }

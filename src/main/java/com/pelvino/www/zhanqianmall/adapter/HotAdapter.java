@@ -43,8 +43,7 @@ public class HotAdapter extends BaseRecyclerAdapter<HomeAreaData, HotAdapter.MyV
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // The cast assumes every item in the base list is a HomeAreaData.
-        final HomeAreaData homeAreaData = (HomeAreaData) getItemLists().get(position);
+        final HomeAreaData homeAreaData = getItemLists().get(position);
 
         if (homeAreaData != null) {
             holder.mTvTitle.setText(homeAreaData.listTitle);

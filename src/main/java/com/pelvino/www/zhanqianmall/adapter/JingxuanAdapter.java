@@ -2,6 +2,7 @@ package com.pelvino.www.zhanqianmall.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ public class JingxuanAdapter extends BaseRecyclerAdapter<JingxuanData.Jingxuan, 
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final JingxuanData.Jingxuan jingxuanData = (JingxuanData.Jingxuan) getItemLists().get(position);
+        final JingxuanData.Jingxuan jingxuanData = getItemLists().get(position);
         Log.e("JingxuanAdapter", "onBindViewHolder(JingxuanAdapter.java:49)--> "+position);
 
         if (jingxuanData != null) {
@@ -87,9 +88,8 @@ public class JingxuanAdapter extends BaseRecyclerAdapter<JingxuanData.Jingxuan, 
                 if (jingxuanData.back) {
                 }
             }
-            // Zero is fully transparent, so this clears any colour behind the image before the
-            // loader sets it.
-            holder.mIvImg.setBackgroundColor(0);
+            // Clears any colour behind the image before the loader sets it.
+            holder.mIvImg.setBackgroundColor(Color.TRANSPARENT);
             ImageLoaderUtil.displayImage(jingxuanData.listIcon, holder.mIvImg, R.drawable.icon_tupian_moren);
 
             // Rebuilt on every bind so the captured item matches the current position. The goods

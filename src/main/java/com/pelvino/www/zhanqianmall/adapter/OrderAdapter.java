@@ -65,22 +65,22 @@ public class OrderAdapter extends RecyclerView.Adapter {
     private String orderStatus;
     View receiveSuccessView;
     TextView tvDismiss;
-    int secound = 3;
+    int second = 3;
     /**
      * Keeps the status passed to the constructor and is never reassigned. The footer uses it to
      * tell the "ALL" page apart from the filtered pages.
      */
-    private String curPageatus;
+    private String curPageStatus;
 
 
     /**
-     * orderStatus starts as the page status but is replaced on the first bind. Use curPageatus
+     * orderStatus starts as the page status but is replaced on the first bind. Use curPageStatus
      * when the page filter is needed.
      */
     public OrderAdapter(Context context, List<OrderBean> datas, String orderStatus){
         mContext = context;
         mDatas = datas;
-        this.curPageatus = orderStatus;
+        this.curPageStatus = orderStatus;
         this.orderStatus = orderStatus;
     }
 
@@ -451,7 +451,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 case 10:
                  {
                     // 签到中、已申请免单、免单成功、免单失败
-                     if (curPageatus.equals("ALL")) {
+                     if (curPageStatus.equals("ALL")) {
                          viewHolder.rlFooterOther.setVisibility(View.GONE);
                          break;
                      }
@@ -868,8 +868,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
         TextView tvTitle = (TextView) mDialog.findViewById(R.id.tv_title);
         tvTitle.setText("提示");
 
-        TextView tvCancle = (TextView) mDialog.getWindow().findViewById(R.id.btnCancel);
-        tvCancle.setVisibility(View.GONE);
+        TextView tvCancel = (TextView) mDialog.getWindow().findViewById(R.id.btnCancel);
+        tvCancel.setVisibility(View.GONE);
         TextView btnOK = (TextView) mDialog.getWindow().findViewById(R.id.btnOK);
         btnOK.setText("确定");
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -884,8 +884,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 intent.putExtra("index",5);
                 mContext.startActivity(intent);
                 if (OrderActivity.class.isInstance(mContext)){
-                    OrderActivity orderActivity = (OrderActivity) mContext;
-                    orderActivity.finish();
+                    ((OrderActivity) mContext).finish();
                 }
 
 
@@ -907,10 +906,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void add(List<OrderBean> addMesgList){
+    public void add(List<OrderBean> orders){
         // A null list adds nothing, but the adapter is still notified and rebinds every row.
-        if (addMesgList != null){
-            mDatas.addAll(addMesgList);
+        if (orders != null){
+            mDatas.addAll(orders);
         }
         notifyDataSetChanged();
     }

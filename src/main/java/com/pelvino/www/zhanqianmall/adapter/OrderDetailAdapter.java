@@ -147,8 +147,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             if (orderStatus.equals("FREE_APLLY_STAGE")) {
                 viewHolder.tvOrderAmount.setVisibility(View.VISIBLE);
                 // For example, amount 99.0 and goodNum 2 show "￥99.0x2".
-                String htmlStr = "￥" + bean.getAmount() + "x" + orderGoodsBean.getGoodNum();
-                viewHolder.tvOrderAmount.setText(htmlStr);
+                viewHolder.tvOrderAmount.setText("￥" + bean.getAmount() + "x" + orderGoodsBean.getGoodNum());
             } else {
                 viewHolder.tvOrderAmount.setVisibility(View.GONE);
             }

@@ -34,7 +34,7 @@ public class SeeLogisticsAdapter extends BaseRecyclerAdapter<ExpressData.ObjBean
         // A null entry leaves the holder showing whatever it held before.
         if (expressDetail != null) {
             holder.mTvContent.setText(expressDetail.getContext());
-            holder.mTvData.setText(expressDetail.getDate());
+            holder.mTvDate.setText(expressDetail.getDate());
             holder.mTvTime.setText(expressDetail.getExpressTime());
             // These are the timeline connectors. The first row hides the line above its dot, and
             // the last row hides the line below. A single entry hides both. Both lines are set on
@@ -55,7 +55,7 @@ public class SeeLogisticsAdapter extends BaseRecyclerAdapter<ExpressData.ObjBean
     class MyViewHolder extends RecyclerView.ViewHolder{
 
         private final TextView mTvContent;
-        private final TextView mTvData;
+        private final TextView mTvDate;
         private final TextView mTvTime;
         private final ImageView mIvLine1;
         private final ImageView mIvLine2;
@@ -63,7 +63,7 @@ public class SeeLogisticsAdapter extends BaseRecyclerAdapter<ExpressData.ObjBean
         public MyViewHolder(View itemView){
             super(itemView);
             mTvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            mTvData = (TextView) itemView.findViewById(R.id.tv_date);
+            mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
             mTvTime = (TextView) itemView.findViewById(R.id.tv_time);
             mIvLine1 = (ImageView) itemView.findViewById(R.id.iv_line1);
             mIvLine2 = (ImageView) itemView.findViewById(R.id.iv_line2);

@@ -98,10 +98,10 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
         ad_loopview = (AdLoopView) headView.findViewById(R.id.ad_loopview);
         mLlItem1 = (LinearLayout) headView.findViewById(R.id.ll_item1);
         mTvTitle1 = (TextView) headView.findViewById(R.id.tv_type_title1);
-        mViewType1 = (View) headView.findViewById(R.id.view_type1);
+        mViewType1 = headView.findViewById(R.id.view_type1);
         mLlItem2 = (LinearLayout) headView.findViewById(R.id.ll_item2);
         mTvTitle2 = (TextView) headView.findViewById(R.id.tv_type_title2);
-        mViewType2 = (View) headView.findViewById(R.id.view_type2);
+        mViewType2 = headView.findViewById(R.id.view_type2);
         mViewType1.setBackgroundResource(R.color.red_color);
         mViewType2.setBackgroundResource(R.color.transparent);
         mLlItem1.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
         }
     }
 
-    private void setClickLister() {
+    private void setClickListener() {
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -185,7 +185,7 @@ public class HasprofitFragment extends BaseFragment {
                             public void run() {
                                 mListView1.loadMoreComplete();
                                 if (response_detail.size()!=0) {
-                                    TeamData teamData = (TeamData) JsonUtils.fromJson(response_data.toString(), TeamData.class);
+                                    TeamData teamData = JsonUtils.fromJson(response_data.toString(), TeamData.class);
                                     data1 = teamData.commission_detail;
                                     contactsAdapter1.add(data1);
                                     // The page size is 10. A full page of 10 rows advances page

@@ -284,7 +284,7 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 						List<JingxuanData.Jingxuan> data1 = (List<JingxuanData.Jingxuan>) object;
 						// A null result only stops the indicators above. The list keeps what it
 						// already shows.
-						if (null == data1 || data1 == null){
+						if (data1 == null){
 							return;
 						}
 						jingxuanArea = data1;
@@ -497,7 +497,6 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 					imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            banner2.indexOf(v);
                             if (banner2.get(realPosition).activeJumpFlg){
                                 // true - 跳到H5
                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);

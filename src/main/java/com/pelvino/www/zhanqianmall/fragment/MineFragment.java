@@ -205,7 +205,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout mLlMerchantTel;
     private LinearLayout mLlMyFavorite;
     private boolean islogin = false;
-    private String COPNTAXT_US_URL="";
+    private String CONTACT_US_URL="";
     private String PROMOTION = "";
     /**
      * 分享给伙伴_官网地址
@@ -716,7 +716,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         AppVersionData data = (AppVersionData) object;
                         if (data != null) {
                             if (data.data != null && data.data.size() > 3) {
-                                COPNTAXT_US_URL = data.data.get(0).configValue;
+                                CONTACT_US_URL = data.data.get(0).configValue;
                                 SHARE_2_YOU = data.data.get(1).configValue;
                                 PROMOTION = data.data.get(2).configValue;
                                 HELP = data.data.get(3).configValue;

@@ -169,7 +169,7 @@ public class NoprofitFragment extends BaseFragment {
                         public void run() {
                             mListView1.loadMoreComplete();
                             if (response_detail.size() != 0) {
-                                TeamData teamData = (TeamData) JsonUtils.fromJson(response_data.toString(), TeamData.class);
+                                TeamData teamData = JsonUtils.fromJson(response_data.toString(), TeamData.class);
                                 //获取最外层JavaBean的数组
                                 data1 = teamData.commission_detail;
 

@@ -91,11 +91,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private View vjianxi1;
     private View vjianxi2;
     private RelativeLayout mLlCount;
-    private String seleteCartno;
+    private String selectCartNo;
     /**
      * Flattened goods of all invalid groups, which feeds the expired list.
      */
-    List<ShopCarData.ValidListBean.CartGoodsBean> aa=new ArrayList<>();
+    List<ShopCarData.ValidListBean.CartGoodsBean> invalidGoods=new ArrayList<>();
 
     @Override
     protected int setLayout() {
@@ -158,7 +158,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
      */
     int allGoodsSize;
 
-    private void adapterLister(){
+    private void setAdapterListeners(){
         //商品选中状态改变后，更新件数和合计
         myExpandableListAdapter.setOnGoodsCheckedChangeListener(new MyExpandableListAdapter.OnGoodsCheckedChangeListener() {
             @Override
@@ -204,7 +204,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
      * but null groups are left out of the count.
      */
     private void expandAllGroup() {
-        adapterLister();
+        setAdapterListeners();
         if (mShopCarData.validList != null) {
             allGoodsSize = 0;
             for (int i = 0; i < mShopCarData.validList.size(); i++) {
@@ -243,9 +243,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     List<ShopCarData.ValidListBean.CartGoodsBean> cartGoods = data.cartGoods;
                     // Invalid groups are flattened into one list, since the expired list has no
                     // group headers.
-                    aa.addAll(cartGoods);
+                    invalidGoods.addAll(cartGoods);
                 }
-                exPireAdapter2.setItemLists(aa);
+                exPireAdapter2.setItemLists(invalidGoods);
             } else {
                 mLlExpire.setVisibility(View.GONE);
             }
@@ -375,14 +375,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     List<ShopCarData.ValidListBean> invalidList = mShopCarData.invalidList;
                     // Cleared before refilling, so a reload does not repeat the expired goods from
                     // earlier loads.
-                    aa.clear();
+                    invalidGoods.clear();
                     if (invalidList != null) {
                         mLlExpire.setVisibility(View.VISIBLE);
                         for (ShopCarData.ValidListBean data : invalidList) {
                             List<ShopCarData.ValidListBean.CartGoodsBean> cartGoods = data.cartGoods;
-                            aa.addAll(cartGoods);
+                            invalidGoods.addAll(cartGoods);
                         }
-                        exPireAdapter2.setItemLists(aa);
+                        exPireAdapter2.setItemLists(invalidGoods);
                     } else {
                         mLlExpire.setVisibility(View.GONE);
                     }
@@ -453,7 +453,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                         }
                     } else {
                         if (mCartNoList != null) {
-                            CartDelect();
+                            CartDelete();
                         } else {
                             Utils.showToast("请选择要删除的商品");
                         }
@@ -532,7 +532,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     /**
      * 删除所选商品
      */
-    private void CartDelect() {
+    private void CartDelete() {
         final AlertDialog mDialog = new AlertDialog.Builder(getActivity()).create();
         mDialog.show();
         Window window = mDialog.getWindow();

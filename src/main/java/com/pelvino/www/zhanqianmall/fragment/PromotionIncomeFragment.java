@@ -57,10 +57,10 @@ public class PromotionIncomeFragment extends RefreshFragment {
 
     Handler handler = new Handler();
 
-    public static PromotionIncomeFragment newInstance(String param1) {
+    public static PromotionIncomeFragment newInstance(String type) {
         PromotionIncomeFragment fragment = new PromotionIncomeFragment();
         Bundle args = new Bundle();
-        args.putString(TYPE, param1);
+        args.putString(TYPE, type);
 
         fragment.setArguments(args);
         return fragment;
@@ -187,7 +187,7 @@ public class PromotionIncomeFragment extends RefreshFragment {
                             public void run() {
                                 System.out.println("json data can be used in new ui thread : " + "+ al-debug-6 ");
                                 if (response_detail.size() != 0) {
-                                    PromotionIncomeData promotionIncomeData = (PromotionIncomeData) JsonUtils.fromJson(response_data.toString(), PromotionIncomeData.class);
+                                    PromotionIncomeData promotionIncomeData = JsonUtils.fromJson(response_data.toString(), PromotionIncomeData.class);
                                     data = promotionIncomeData.commission_detail;
 
                                     adapter.add(data);
