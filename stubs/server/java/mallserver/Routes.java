@@ -905,9 +905,8 @@ class Routes {
         login.put("queryMallMsgList.do", (p, u) -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject m : myMessages(u, s(p, "msgType"))) {
-                JSONObject r = obj("msgNo", m.getString("msgNo"), "msgType", MSG_TYPES[num(m.getString("msgType"), 0)],
-                        "status", m.getString("status"), "msgContent", m.getString("msgContent"), "gmtCreate", m.getString("gmtCreate"));
-                list.add(r);
+                list.add(obj("msgNo", m.getString("msgNo"), "msgType", MSG_TYPES[num(m.getString("msgType"), 0)],
+                        "status", m.getString("status"), "msgContent", m.getString("msgContent"), "gmtCreate", m.getString("gmtCreate")));
             }
             return paged(ok(), list, s(p, "currentPage"), 10);
         });
@@ -1245,16 +1244,16 @@ class Routes {
                 JSONObject l = (JSONObject) x;
                 if (!"SIGN_IN".equals(Store.status(o, l))) continue;
                 JSONObject r = st.renderLine(o, l);
-                int now = l.getIntValue("freeCurrentSingup") + 1;
-                l.put("freeCurrentSingup", now);
+                int signed = l.getIntValue("freeCurrentSingup") + 1;
+                l.put("freeCurrentSingup", signed);
                 st.signLogs.add(obj("signNo", st.next("S"), "userId", u.getString("userId"), "signTime", now(), "orderNo", o.getString("orderNo"),
                         "orderGoodsNo", l.getString("orderGoodsNo"), "goodNo", l.getString("goodNo"), "goodTitle", r.getString("goodTitle"),
-                        "listIcon", r.getString("listIcon"), "freeCurrentSingup", now, "freeSingups", r.getIntValue("freeSingups")));
+                        "listIcon", r.getString("listIcon"), "freeCurrentSingup", signed, "freeSingups", r.getIntValue("freeSingups")));
                 n++;
-                if (now >= r.getIntValue("freeSingups")) {
+                if (signed >= r.getIntValue("freeSingups")) {
                     l.put("status", "FREE_APLLY_STAGE");
                     l.put("freeNo", st.next("F"));
-                    st.message(u.getString("userId"), "3", r.getString("goodTitle") + "签到已满" + now + "次，可以申请免单了。");
+                    st.message(u.getString("userId"), "3", r.getString("goodTitle") + "签到已满" + signed + "次，可以申请免单了。");
                 }
             }
         }

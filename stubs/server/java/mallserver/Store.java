@@ -280,7 +280,7 @@ public class Store {
         JSONObject g = good(l.getString("goodNo"));
         if (g == null) g = new JSONObject();
         int n = l.getIntValue("goodNum");
-        JSONObject r = obj("orderNo", o.getString("orderNo"), "orderGoodsNo", l.getString("orderGoodsNo"),
+        return obj("orderNo", o.getString("orderNo"), "orderGoodsNo", l.getString("orderGoodsNo"),
                 "goodNo", l.getString("goodNo"), "listIcon", img(g.getString("listIcon")), "goodTitle", g.getString("listTitle"),
                 "valuees", l.getString("valuees") == null ? "" : l.getString("valuees"), "goodNum", n,
                 "price", l.getDoubleValue("price"), "allAmount", round(l.getDoubleValue("price") * n),
@@ -289,7 +289,6 @@ public class Store {
                 "back", g.getBooleanValue("back"), "status", status(o, l),
                 "freeSingups", num(g.getString("freeLimitSignTimes") == null ? "" : g.getString("freeLimitSignTimes"), 0),
                 "freeCurrentSingup", l.getIntValue("freeCurrentSingup"), "freeNo", l.getString("freeNo") == null ? "" : l.getString("freeNo"));
-        return r;
     }
 
     JSONObject renderOrder(JSONObject o) {

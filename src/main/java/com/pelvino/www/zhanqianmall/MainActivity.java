@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             requestPermission();
         } else {
             //已经获取了数据写的权限, 在第一次启动的时候,设置deviceId
-            String deviceId = SettingUtils.getDeciceId(this);
+            String deviceId = SettingUtils.getDeviceId(this);
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Utils.getDeviceId(this);
-                SettingUtils.setDeciceId(this, deviceId);
+                SettingUtils.setDeviceId(this, deviceId);
             }
         }
 //动态权限相关*************************************************************
@@ -602,10 +602,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION) {
             if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                SettingUtils.setDeciceId(this, Utils.getDeviceId(this));
+                SettingUtils.setDeviceId(this, Utils.getDeviceId(this));
 
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                SettingUtils.setDeciceId(this, Utils.getDeviceId(this));
+                SettingUtils.setDeviceId(this, Utils.getDeviceId(this));
             } else {
                 Toast.makeText(this, "为了保证免多多正常运行,请到设置中给予权限", Toast.LENGTH_SHORT).show();
             }

@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         myInviteId = sp.getString("myInviteId", "");
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId == null ? "" : userId;
     }
 

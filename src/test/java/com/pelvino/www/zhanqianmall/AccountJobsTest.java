@@ -151,7 +151,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         MyApplication my = MyApplication.getInstance();
         assertTrue(my.isLogin());
-        assertEquals("10001", my.getUserId_2());
+        assertEquals("10001", my.getLoginUserId());
         assertEquals("13800138000", my.getCell());
         assertEquals("880001", my.getMyInviteId());
         assertTrue(SPUtils.getBoolean(app(), "payPwd", false));
@@ -204,7 +204,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("abc789", created.getString("password"));
         assertEquals("880001", created.getString("inviteCell"));
         assertEquals(MainActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(created.getString("userId"), MyApplication.getInstance().getUserId_2());
+        assertEquals(created.getString("userId"), MyApplication.getInstance().getLoginUserId());
         assertTrue(MyApplication.getInstance().isLogin());
     }
 
@@ -462,7 +462,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(setting.isFinishing());
         MyApplication my = MyApplication.getInstance();
         assertFalse(my.isLogin());
-        assertEquals("", my.getUserId_2());
+        assertEquals("", my.getLoginUserId());
         assertEquals("", my.getCell());
         assertFalse(SPUtils.getBoolean(app(), "payPwd", true));
         assertFalse(SPUtils.getBoolean(app(), "loginPwd", true));

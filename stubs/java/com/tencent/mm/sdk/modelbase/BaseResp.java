@@ -2,9 +2,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseResp {
-    public static final int TYPE_SEND_MESSAGE = 2;
-    public static final int TYPE_PAY = 5;
-
     public interface ErrCode {
         int ERR_OK = 0;
         int ERR_USER_CANCEL = -2;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -14,7 +15,7 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(final Context context, String appId) {
         // WeChat hands pay results to the app's wxapi.WXPayEntryActivity, other results to WXEntryActivity
         final int type = "WXPayEntryActivity".equals(context.getClass().getSimpleName())
-                ? BaseResp.TYPE_PAY : BaseResp.TYPE_SEND_MESSAGE;
+                ? ConstantsAPI.COMMAND_PAY_BY_WX : ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         return new IWXAPI() {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {

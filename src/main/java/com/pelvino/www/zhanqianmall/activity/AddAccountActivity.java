@@ -170,7 +170,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         } else {
             //获取短信验证码
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
             jsonObject.put("api", "14436845551343371600");
             JSONObject  params = new JSONObject();
@@ -279,7 +279,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         final PayPwdEditText mPwdTextView = (PayPwdEditText) mDialog.getWindow().findViewById(R.id.view_password);
         mPwdTextView.initStyle(R.drawable.edit_num_bg, 6, 0.55f, R.color.text_gray, R.color.text_gray, 20);
         mPwdTextView.getEditText().requestFocus();
-        KeyBoardUtils.openKeybord(mPwdTextView.getEditText(), getBaseContext());
+        KeyBoardUtils.openKeyboard(mPwdTextView.getEditText(), getBaseContext());
         //忘记交易密码
         mTvForgetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish(String str) {
                 //密码
-                KeyBoardUtils.closeKeybord(mPwdTextView.getEditText(), AddAccountActivity.this);
+                KeyBoardUtils.closeKeyboard(mPwdTextView.getEditText(), AddAccountActivity.this);
                 mDialog.dismiss();
                 String pwd = mPwdTextView.getEditText().getText().toString();
                 Map<String, String> param = new HashMap<>();
@@ -306,7 +306,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 ProtocolHelp.getInstance(AddAccountActivity.this).protocolHelp(param, "verifyPayPwd.do", AliPayData.class, new ProtocolHelp.HttpCallBack() {
                     @Override
                     public void fail(String message) {
-                        KeyBoardUtils.closeKeybord(mPwdTextView.getEditText(), AddAccountActivity.this);
+                        KeyBoardUtils.closeKeyboard(mPwdTextView.getEditText(), AddAccountActivity.this);
                         loadingDialog.dismiss();
                         mDialog.show();
                         mTvErrorPrompt.setText(message);
@@ -316,7 +316,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void success(Object object) {
-                        KeyBoardUtils.closeKeybord(mPwdTextView.getEditText(), AddAccountActivity.this);
+                        KeyBoardUtils.closeKeyboard(mPwdTextView.getEditText(), AddAccountActivity.this);
                         loadingDialog.dismiss();
                         mTvErrorPrompt.setVisibility(View.GONE);
                         mDialog.dismiss();
@@ -369,7 +369,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     private void getStringCode() {
         //post 获取图片验证码
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371599");
         JSONObject params = new JSONObject();

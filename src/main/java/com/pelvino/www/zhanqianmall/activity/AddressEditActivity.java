@@ -75,7 +75,7 @@ public class AddressEditActivity extends BaseActivity {
         mEtDetail = (EditText) findViewById(R.id.et_detail);
         mWvProvince = (WheelView) findViewById(R.id.wv_province);
         mWvCity = (WheelView) findViewById(R.id.wv_city);
-        provinces = new Gson().fromJson(LocalFileUtils.getStringFormAsset(this, "area.json"), new TypeToken<List<Province>>() {
+        provinces = new Gson().fromJson(LocalFileUtils.getStringFromAsset(this, "area.json"), new TypeToken<List<Province>>() {
         }.getType());
         mWvProvince.setViewAdapter(new AreaAdapter(provinces));
         mWvCity.setViewAdapter(new AreaAdapter(provinces.get(0).city));

@@ -67,7 +67,7 @@ public class AllCommentActivity extends RefreshActivity {
     protected void beginRefresh() {
         page=1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         comment(true);
     }
 
@@ -96,13 +96,13 @@ public class AllCommentActivity extends RefreshActivity {
                 datas = commentData.listObject;
                 next = commentData.next;
                 if (!next) {
-                    mListview.setCannleLoadMore(false);
+                    mListview.setCanLoadMore(false);
                 } else {
-                    mListview.setCannleLoadMore(true);
+                    mListview.setCanLoadMore(true);
                 }
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (datas == null || datas.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);

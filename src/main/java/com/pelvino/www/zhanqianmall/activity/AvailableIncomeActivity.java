@@ -158,7 +158,7 @@ public class AvailableIncomeActivity extends BaseActivity {
             ToastUtils.showToast("请检查网络连接");
         } else {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
             jsonObject.put("api", "8960606127200927781");
 
@@ -229,7 +229,7 @@ public class AvailableIncomeActivity extends BaseActivity {
             ToastUtils.showToast("请检查网络连接");
         } else {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
             jsonObject.put("api", "8960606127200927780");
 

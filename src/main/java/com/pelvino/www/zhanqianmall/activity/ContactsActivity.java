@@ -141,7 +141,7 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
         }else {
             //请求参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
 
             jsonObject.put("api", "8960606127200927779");

@@ -80,7 +80,7 @@ public class FavoriteListActivity extends RefreshActivity implements BaseRecycle
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDataList(true);
     }
 
@@ -122,7 +122,7 @@ public class FavoriteListActivity extends RefreshActivity implements BaseRecycle
                 next = shopData.next;
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (data == null || data.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);

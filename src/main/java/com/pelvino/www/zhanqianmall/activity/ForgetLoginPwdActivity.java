@@ -190,7 +190,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
     //获取验证码
     public void getCode() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371600");
         JSONObject params = new JSONObject();
@@ -242,7 +242,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
 
     private void getStringCode() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371599");
         JSONObject params = new JSONObject();

@@ -136,7 +136,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 
     public void getCode() {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371600");
         com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
@@ -223,7 +223,7 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 
     private void getStringCode() {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371599");
         com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();

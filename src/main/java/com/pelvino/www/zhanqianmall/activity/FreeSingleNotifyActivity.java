@@ -101,7 +101,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
                         next = msgData.next;
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
-                            mListview.setIsLoadingDatah(false);
+                            mListview.setIsLoadingData(false);
 
                             if (data == null || data.size() == 0) {
                                 showEmpty();
@@ -132,7 +132,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDatalist(true);
     }
 

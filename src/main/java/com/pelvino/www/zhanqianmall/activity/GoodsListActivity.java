@@ -116,7 +116,7 @@ public class GoodsListActivity extends RefreshActivity implements BaseRecyclerAd
                         next = shopData.next;
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
-                            mListview.setIsLoadingDatah(false);
+                            mListview.setIsLoadingData(false);
 
                             if (data == null || data.size() == 0) {
                                 showEmpty();
@@ -144,7 +144,7 @@ public class GoodsListActivity extends RefreshActivity implements BaseRecyclerAd
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDatalist(true);
     }
 

@@ -137,7 +137,7 @@ public class PromotionIncomeActivity extends BaseActivity {
             ToastUtils.showToast("请检查网络连接");
         } else {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id",MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id",MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token","");
             jsonObject.put("api","8960606127200927778");
             JSONObject j =new JSONObject();

@@ -104,7 +104,7 @@ public class SalesPromotionNotifyActivity extends RefreshActivity implements Bas
                 next = msgData.next;
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
 
                     if (data == null || data.size() == 0) {
                         showEmpty();
@@ -136,7 +136,7 @@ public class SalesPromotionNotifyActivity extends RefreshActivity implements Bas
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDatalist(true);
 
     }

@@ -200,7 +200,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
     private void getStringCode() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371599");
         JSONObject params = new JSONObject();
@@ -302,7 +302,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     //获取验证码
     public void getCode() {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "14436845551343371600");
         JSONObject params = new JSONObject();

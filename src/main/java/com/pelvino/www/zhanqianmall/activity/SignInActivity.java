@@ -98,7 +98,7 @@ public class SignInActivity extends BaseActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.setCookie(mUrl, "userId=" + MyApplication.getInstance().getUserId_2());
+        cookieManager.setCookie(mUrl, "userId=" + MyApplication.getInstance().getLoginUserId());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {

@@ -70,7 +70,7 @@ public class SignInDetailActivity extends RefreshActivity implements BaseRecycle
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDatalist(true);
     }
 
@@ -81,7 +81,7 @@ public class SignInDetailActivity extends RefreshActivity implements BaseRecycle
             public void fail(String message) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
@@ -99,7 +99,7 @@ public class SignInDetailActivity extends RefreshActivity implements BaseRecycle
                 next = signInDetailData.next;
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (data == null || data.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);

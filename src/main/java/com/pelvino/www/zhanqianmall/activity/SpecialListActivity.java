@@ -214,7 +214,7 @@ public class SpecialListActivity extends RefreshActivity implements BaseRecycler
         // before requesting.
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDataList(true);
     }
 
@@ -313,7 +313,7 @@ public class SpecialListActivity extends RefreshActivity implements BaseRecycler
                 }
                 if (isRefresh) {
                     mPtrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (data == null || data.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);

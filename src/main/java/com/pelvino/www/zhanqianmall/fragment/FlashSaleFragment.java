@@ -119,7 +119,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
         // from the session callback, not here.
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getTitleData();
     }
 
@@ -180,7 +180,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                 // request asks for page 2.
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (data == null || data.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);
@@ -229,7 +229,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
             public void fail(String message) {
                 Utils.showToast(message);
                 ptrFrame.refreshComplete();
-                mListview.setIsLoadingDatah(false);
+                mListview.setIsLoadingData(false);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                     mTvTitle2.setText(data.get(1).seckillName);
                 } else {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                 }
             }
         });

@@ -215,7 +215,7 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 	protected void beginRefresh() {
 		page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         initLoopView();
         initData();
 
@@ -290,7 +290,7 @@ public class HomeFragment extends RefreshFragment2 implements View.OnClickListen
 						jingxuanArea = data1;
 						if (isRefresh){
 							ptrFrame.refreshComplete();
-							mListview.setIsLoadingDatah(false);
+							mListview.setIsLoadingData(false);
 							// An empty first page clears the list and marks loading as finished,
 							// so scrolling down asks for nothing more.
 							if (jingxuanArea == null || jingxuanArea.size() == 0){

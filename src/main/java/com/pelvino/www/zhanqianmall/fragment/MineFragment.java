@@ -332,7 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void getYongjin() {
         if (Utils.isNetworkConnected(MyApplication.getInstance())) {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
             jsonObject.put("api", "YOUR_API_ID");
             post(new Callback() {

@@ -127,7 +127,7 @@ public class NoprofitFragment extends BaseFragment {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+        jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
         jsonObject.put("token", "");
         jsonObject.put("api", "8960606127200927779");
         JSONObject params = new JSONObject();

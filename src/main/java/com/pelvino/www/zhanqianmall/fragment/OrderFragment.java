@@ -229,7 +229,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
      * load.
      */
     private void initNewData() {
-        mJsonObj = LocalFileUtils.getStringFormAsset(getActivity(), "product.json");
+        mJsonObj = LocalFileUtils.getStringFromAsset(getActivity(), "product.json");
         mShopCarData = JsonUtils.fromJson(mJsonObj, ShopCarData.class);
         if (mShopCarData != null) {
             myExpandableListAdapter = new MyExpandableListAdapter(getContext(), mShopCarData);

@@ -70,7 +70,7 @@ public class OtherCommend3Fragment extends RefreshFragment implements BaseRecycl
     protected void beginRefresh() {
         page = 1;
         mListview.setIsLoadFinish(false);
-        mListview.setIsLoadingDatah(true);
+        mListview.setIsLoadingData(true);
         getDatalist(true);
     }
 
@@ -105,7 +105,7 @@ public class OtherCommend3Fragment extends RefreshFragment implements BaseRecycl
 
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
-                    mListview.setIsLoadingDatah(false);
+                    mListview.setIsLoadingData(false);
                     if (data == null || data.size() == 0) {
                         showEmpty();
                         mListview.loadMoreComplete(true);

@@ -107,7 +107,7 @@ public class PromotionIncomeFragment extends RefreshFragment {
         page = 1;
         adapter.clear();
         mListView.setIsLoadFinish(false);
-        mListView.setIsLoadingDatah(true);
+        mListView.setIsLoadingData(true);
         getListData(true);
     }
 
@@ -116,14 +116,14 @@ public class PromotionIncomeFragment extends RefreshFragment {
             ToastUtils.showToast("请检查网络连接");
             if (isRefresh) {
                 ptrFrame.refreshComplete();
-                mListView.setIsLoadingDatah(false);
+                mListView.setIsLoadingData(false);
             } else {
                 mListView.loadMoreComplete();
             }
         } else {
             //传递的参数
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("user_id", MyApplication.getInstance().getUserId_2());
+            jsonObject.put("user_id", MyApplication.getInstance().getLoginUserId());
             jsonObject.put("token", "");
             jsonObject.put("api", "8960606127200927778");
 
@@ -142,7 +142,7 @@ public class PromotionIncomeFragment extends RefreshFragment {
                         public void run() {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
-                                mListView.setIsLoadingDatah(false);
+                                mListView.setIsLoadingData(false);
                             } else {
                                 mListView.loadMoreComplete();
                             }
@@ -159,7 +159,7 @@ public class PromotionIncomeFragment extends RefreshFragment {
                         public void run() {
                             if(isRefresh){
                                 ptrFrame.refreshComplete();
-                                mListView.setIsLoadingDatah(false);
+                                mListView.setIsLoadingData(false);
                             }else{
                                 mListView.loadMoreComplete();
                             }

@@ -69,7 +69,7 @@ public class ProtocolHelp {
 
     private void send(Map<String, String> params, String url, ProtocolManager.HttpMethod method, final Class<?> cls,
                       final HttpCallBack callBack, final String listKey) {
-        String userId = MyApplication.getInstance().getUserId_2();
+        String userId = MyApplication.getInstance().getLoginUserId();
         Request.Builder builder = new Request.Builder();
         if (method == ProtocolManager.HttpMethod.GET) {
             HttpUrl.Builder urlBuilder = HttpUrl.get(ProtocolManager.BASE_URL + url).newBuilder();

@@ -11,7 +11,7 @@ public class LocalFileUtils {
     /**
      * 读取assets下的文件; null if it cannot be read.
      */
-    public static String getStringFormAsset(Context context, String fileName) {
+    public static String getStringFromAsset(Context context, String fileName) {
         try {
             InputStream in = context.getAssets().open(fileName);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class SettingUtils {
 
-    public static String getDeciceId(Context context) {
+    public static String getDeviceId(Context context) {
         return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("deviceId", "");
     }
 
-    public static void setDeciceId(Context context, String deviceId) {
+    public static void setDeviceId(Context context, String deviceId) {
         context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("deviceId", deviceId).apply();
     }
 }

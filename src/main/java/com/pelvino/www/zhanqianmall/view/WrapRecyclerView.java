@@ -97,14 +97,14 @@ public class WrapRecyclerView extends RecyclerView {
         updateLoadMoreView();
     }
 
-    public void setIsLoadingDatah(boolean isLoadingData) {
+    public void setIsLoadingData(boolean isLoadingData) {
         this.isLoadingData = isLoadingData;
     }
 
     /**
      * @param canLoadMore false 时滑到底部不再加载更多
      */
-    public void setCannleLoadMore(boolean canLoadMore) {
+    public void setCanLoadMore(boolean canLoadMore) {
         this.canLoadMore = canLoadMore;
     }
 

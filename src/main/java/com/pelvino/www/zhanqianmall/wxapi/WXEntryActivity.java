@@ -50,7 +50,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 		}
 	}
 	
-	private String buildTraction(final String type) {
+	private String buildTransaction(final String type) {
 		return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
 	}
 

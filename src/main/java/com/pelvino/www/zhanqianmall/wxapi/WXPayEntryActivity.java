@@ -12,6 +12,7 @@ import com.pelvino.www.zhanqianmall.activity.WithdrawDepositSuccessActivity;
 import com.pelvino.www.zhanqianmall.utils.SPUtils;
 import com.pelvino.www.zhanqianmall.utils.Utils;
 import com.tandong.sa.eventbus.EventBus;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -45,14 +46,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Utils.showToast(resp.openId);
 		// Only payment responses are handled; other types leave the activity open.
-		if (resp.getType() == 5) { // 微信支付回调
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) { // 微信支付回调
 			Intent intent=new Intent();
-			// errCode 0 is success; the stored pay result picks the next screen.
-			if ("0".equals(String.valueOf(resp.errCode))){
-				String str = MyApplication.getInstance().getPayResult();
+			// ERR_OK is success; the stored pay result picks the next screen.
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK){
 				// "chongzhi" also posts FillSuccess on the event bus; any other value, null
 				// included, opens the withdraw success screen.
-				if ("chongzhi".equals(str)){
+				if ("chongzhi".equals(MyApplication.getInstance().getPayResult())){
 					EventBus.getDefault().post("FillSuccess");
 					intent.setClass(this, CheckMoneyResultActivity.class);
 					intent.putExtra("CheckMoneyResultActivity",1);
